@@ -1,0 +1,7 @@
+package privavan.datacardreader.card;
+
+/**
+ * Has no members, so subclasses inherit nothing from it.
+ */
+public class CardReaderBase {
+}
