@@ -45,13 +45,13 @@ import privavan.datacardreader.DataContainers.ITherapyDeviceData;
 import privavan.datacardreader.DataContainers.LoginResponse;
 import privavan.datacardreader.DataContainers.LoginResponse.LoginStatus;
 import privavan.datacardreader.api.ApiClient;
-import privavan.datacardreader.AppConfig;
-import privavan.datacardreader.AppLogger;
-import privavan.datacardreader.CardDataReader;
-import privavan.datacardreader.CredentialStore;
+import privavan.datacardreader.support.AppConfig;
+import privavan.datacardreader.support.AppLogger;
+import privavan.datacardreader.support.TextUtil;
+import privavan.datacardreader.support.UserAccount;
+import privavan.datacardreader.support.UserConfig;
 import privavan.datacardreader.EmailValidator;
 import privavan.datacardreader.PlatformCheck;
-import privavan.datacardreader.SerialNumberMatcher;
 import privavan.datacardreader.login.LoginListener;
 import privavan.datacardreader.login.LoginThread;
 import privavan.datacardreader.card.DeviceCard;
@@ -222,6 +222,13 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
     private JTextField emailField;
     private JPasswordField passwordField;
     
+    /**
+     * Starts the uploader: opens its window, which then watches for a data card or USB device.
+     */
+    public static void main(String[] args) {
+        new DataCardUploaderFrame().setVisible(true);
+    }
+
     /**
      * Initializes the Data Card Uploader window with default collaborators.
      */
@@ -453,7 +460,7 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
                 // corrupt card instead of ending the refresh.
                 try {
                     if (lastCard == "USB") {
-                        source = getUsbCardReader().getSerialNumber();
+                        source = getUsbCardReader().getSerialNumber2();
                     } else {
                         source = getCardParser(lastCard).getSerialNumber();
                     }
@@ -497,9 +504,9 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
 
                     // Stored credentials are looked up by the card's serial number, the same key
                     // saveDeviceSerial writes them under.
-                    CardDataReader storedCredReader = 
-                            new CardDataReader(this.cardData);
-                    String usernameValue = storedCredReader.getUsername();
+                    UserAccount storedCredReader = 
+                            new UserAccount(this.cardData);
+                    String usernameValue = storedCredReader.getUserName();
                     String passwordValue = storedCredReader.getPassword();
 
                     // Only when both a username and a password are stored does the login start
@@ -722,10 +729,10 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
                     // ------------------------------------------
                     //  Device Validation Code
                     // ------------------------------------------
-                    if (SerialNumberMatcher.matches(
+                    if (TextUtil.containsIgnoreCase(
                             deviceResp.getSerialNumber(),
                             this.cardData) ||
-                            (SerialNumberMatcher.matches(
+                            (TextUtil.containsIgnoreCase(
                                     deviceResp.getSerialNumbers(), this.cardData) )) {
                         // process card
                         if (!processTherapyData(loginResp, deviceResp, username)) {
@@ -806,7 +813,7 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
         setProgressVisible(true);
         repaint();
 
-        TherapyDataProcessor fileProcessor = new VersionedDataManager(
+        DataProcessor fileProcessor = new VersionedDataManager(
                 cardSource, 
                 cardData, 
                 logger, 
@@ -835,9 +842,9 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
                     therapyData, 
                     this)) {
                 if (cardSource == "USB") { 
-                    CardDataReader storedCardDataReader = 
-                            new CardDataReader(cardData);
-                    storedCardDataReader.saveUdfKeys(username, therapyData.getUdfKeys());
+                    UserAccount storedCardDataReader = 
+                            new UserAccount(cardData);
+                    storedCardDataReader.setLogs(username, therapyData.getUdfKeys());
                     storedCardDataReader.markUploaded(username);  
                 }
 
@@ -920,10 +927,10 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
     private void saveDeviceSerial(String serialNumber) {
         // The username and password come from the fields set by the last login, not from
         // parameters. The serial number is only the storage key.
-        CardDataReader storedCardDataReader = 
-                new CardDataReader(serialNumber);
+        UserAccount storedCardDataReader = 
+                new UserAccount(serialNumber);
         storedCardDataReader.setPassword(password);
-        storedCardDataReader.setUsername(username); 
+        storedCardDataReader.setUserName(username); 
     }
     
     // Starts device monitoring and connecting activity.
@@ -947,13 +954,15 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
     }
     
     /**
-     * The popup holds the clear credentials and about items, split by a black separator. The
-     * button draws only its icon, with no border or filled background.
+     * The popup holds the view log, clear log and clear credentials items, then the about item
+     * after a black separator. The button draws only its icon, with no border or filled background.
      */
     private void setupMenu() {
         menuButton.setBorderPainted(false);
         menuButton.setContentAreaFilled(false);
 
+        menuPopup.add(viewLogMenuItem);
+        menuPopup.add(clearLogMenuItem);
         menuPopup.add(clearCredentialsMenuItem);
 
         JSeparator sep = new JSeparator();
@@ -1741,7 +1750,7 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
     }
 
     private void clearCredentials(java.awt.event.ActionEvent evt) {
-        if (CredentialStore.getInstance().clearAll()) {
+        if (UserConfig.getInstance().clearConfig()) {
             if (messageDialog == null) {
                 messageDialog = new ErrorDialog(this, true);
             }
@@ -1925,7 +1934,7 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
         try {
             // The target is the WebUrl config value with the path appended. Every failure,
             // including a platform without desktop support, is dropped without a log entry.
-            String url = AppConfig.getInstance().getValue("WebUrl") + "/account/forgotpassword";
+            String url = AppConfig.getInstance().getProperty("WebUrl") + "/account/forgotpassword";
             URI uri = new URI(url);
             Desktop.getDesktop().browse(uri);
         } catch (Exception e) {
@@ -1941,7 +1950,7 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
         // well.
         if (Desktop.isDesktopSupported()) {
             try {
-                String url = AppConfig.getInstance().getValue("WebUrl") + "/home/dcacardremoval";
+                String url = AppConfig.getInstance().getProperty("WebUrl") + "/home/dcacardremoval";
                 URI uri = new URI(url);
                 Desktop.getDesktop().browse(uri);
             } catch (Exception e) {

@@ -28,7 +28,7 @@ import javax.swing.JPanel;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
 
-import privavan.datacardreader.AppConfig;
+import privavan.datacardreader.support.AppConfig;
 
 /**
  * Dialog for prompting user with an error or information message.
@@ -239,7 +239,7 @@ public class ErrorDialog extends java.awt.Dialog {
      */
     public void setMessage(String message) {
         if (message.contains("[[site]]")) {
-            message = message.replace("[[site]]", AppConfig.getInstance().getValue("WebUrl"));
+            message = message.replace("[[site]]", AppConfig.getInstance().getProperty("WebUrl"));
             messageLabel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
         }
         

@@ -10,8 +10,7 @@ import java.util.logging.Logger;
 
 import javax.swing.JComponent;
 
-import privavan.datacardreader.util.AppPaths;
-import privavan.datacardreader.util.OsInfo;
+import privavan.datacardreader.support.AppPaths;
 
 /**
  * Class for loading a font file into java.awt.Font.
@@ -50,9 +49,9 @@ public class FontLoader {
     public Font loadFont(String fontName) {
         Font font = null;
         try {
-                String appPath = AppPaths.getApplicationPath();
+                String appPath = AppPaths.getAppDirectory();
 
-                if (OsInfo.isUnixLike()) {
+                if (PlatformCheck.isUnixLike()) {
                     appPath += "/Fonts/" + fontName + ".ttf";
                 } else {
                     appPath += "\\Fonts\\" + fontName + ".ttf";

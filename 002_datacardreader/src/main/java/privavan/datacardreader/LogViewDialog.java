@@ -21,7 +21,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.LayoutStyle;
 
-import privavan.datacardreader.util.ErrorLogger;
+import privavan.datacardreader.support.AppLogger;
 
 /**
  * Dialog displaying the log view.
@@ -178,7 +178,7 @@ public class LogViewDialog extends java.awt.Dialog {
 
                 reader.close();
             } catch(Exception e) {
-                ErrorLogger.getInstance().logException(e);
+                AppLogger.getInstance().logException(e);
             }
         }
     }

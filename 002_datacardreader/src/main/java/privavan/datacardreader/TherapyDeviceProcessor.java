@@ -13,7 +13,7 @@ import privavan.datacardreader.DataContainers.TherapyDeviceData;
 import privavan.datacardreader.api.ApiClient;
 import privavan.datacardreader.card.DeviceCard;
 import privavan.datacardreader.card.UsbDeviceReader;
-import privavan.datacardreader.util.ErrorLogger;
+import privavan.datacardreader.support.AppLogger;
 import privavan.datacardreader.util.UdfKeyCreator;
 
 /**
@@ -26,11 +26,11 @@ public class TherapyDeviceProcessor implements DataProcessor {
      */
     private String connectionType;
     private String serialNumber;
-    private ErrorLogger errorLogger;
+    private AppLogger errorLogger;
     private UsbDeviceReader usbDataSource;
     private DeviceCard dataSource;
 
-    public TherapyDeviceProcessor(String connectionType, String serialNumber, ErrorLogger errorLogger, UsbDeviceReader usbDataSource, DeviceCard dataSource) {
+    public TherapyDeviceProcessor(String connectionType, String serialNumber, AppLogger errorLogger, UsbDeviceReader usbDataSource, DeviceCard dataSource) {
         this.connectionType = connectionType;
         this.serialNumber = serialNumber;
         this.usbDataSource = usbDataSource;

@@ -1,6 +1,6 @@
 package privavan.datacardreader.DataContainers;
 
-import privavan.datacardreader.Base64Util;
+import privavan.datacardreader.support.Base64Codec;
 
 /**
  * Body of the therapy data upload. Unset fields serialize as empty strings, and unset data as an
@@ -58,7 +58,7 @@ public class DeviceDataRequest
     public String toJson()
     {
         // The JSON is built by hand; the log data is sent Base64 encoded.
-        char[] encodedData = Base64Util.encode(data);
+        char[] encodedData = Base64Codec.encode(data);
         String ed = new String(encodedData);
 
         // Key names and nesting must match the server's shape: LogData is an object whose single

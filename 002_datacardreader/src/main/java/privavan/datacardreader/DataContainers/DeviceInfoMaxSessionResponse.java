@@ -7,6 +7,15 @@ package privavan.datacardreader.DataContainers;
  */
 public class DeviceInfoMaxSessionResponse
 {
+	/**
+	 * Outcome of the device info call. Failure is the default when no known reply is recognized.
+	 */
+	public enum DeviceInfoMaxSessionResponseStatus {
+		Success,
+		ServiceGone,
+		Failure
+	}
+
 	private boolean hasModem = false;
 
 	private boolean isSuperCompliant = false;
@@ -19,7 +28,7 @@ public class DeviceInfoMaxSessionResponse
 
 	private boolean hasBluetooth = false;
 
-	private DeviceInfoMaxSessionResponse$DeviceInfoMaxSessionResponseStatus reqStatus = DeviceInfoMaxSessionResponse$DeviceInfoMaxSessionResponseStatus.Failure;
+	private DeviceInfoMaxSessionResponseStatus reqStatus = DeviceInfoMaxSessionResponseStatus.Failure;
 
 	/**
 	 * Has no default, so it stays null when the response has no SerialNumbers key.
@@ -89,12 +98,12 @@ public class DeviceInfoMaxSessionResponse
 		hasBluetooth = bt;
 	}
 
-	public DeviceInfoMaxSessionResponse$DeviceInfoMaxSessionResponseStatus getReqStatus()
+	public DeviceInfoMaxSessionResponseStatus getReqStatus()
 	{
 		return reqStatus;
 	}
 
-	public void setReqStatus(DeviceInfoMaxSessionResponse$DeviceInfoMaxSessionResponseStatus reqsts)
+	public void setReqStatus(DeviceInfoMaxSessionResponseStatus reqsts)
 	{
 		this.reqStatus = reqsts;
 	}

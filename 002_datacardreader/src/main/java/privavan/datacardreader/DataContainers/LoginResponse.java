@@ -6,16 +6,30 @@ package privavan.datacardreader.DataContainers;
  */
 public class LoginResponse
 {
-    private LoginResponse$LoginStatus loginStatus = LoginResponse$LoginStatus.Failure;
+    /**
+     * Each value stands for a text fragment that ApiClient.login looks for in the reply. Failure
+     * covers anything it does not recognize.
+     */
+    public enum LoginStatus
+    {
+        Success,
+        UsernameNotFound,
+        PasswordDoesNotMatch,
+        ServiceGone,
+        TimeStampDiffers,
+        Failure
+    }
+
+    private LoginStatus loginStatus = LoginStatus.Failure;
     private String sessionKey = "";
     private String sessionKeyId = "";
 
-    public void setLoginStatus(LoginResponse$LoginStatus loginStatus)
+    public void setLoginStatus(LoginStatus loginStatus)
     {
         this.loginStatus = loginStatus;
     }
 
-    public LoginResponse$LoginStatus getLoginStatus()
+    public LoginStatus getLoginStatus()
     {
         return loginStatus;
     }

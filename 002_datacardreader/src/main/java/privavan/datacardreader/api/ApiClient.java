@@ -15,12 +15,12 @@ import privavan.datacardreader.DataContainers.AuthenticationHeader;
 import privavan.datacardreader.DataContainers.Credentials;
 import privavan.datacardreader.DataContainers.DeviceDataRequest;
 import privavan.datacardreader.DataContainers.DeviceInfoMaxSessionResponse;
-import privavan.datacardreader.DataContainers.DeviceInfoMaxSessionResponse$DeviceInfoMaxSessionResponseStatus;
+import privavan.datacardreader.DataContainers.DeviceInfoMaxSessionResponse.DeviceInfoMaxSessionResponseStatus;
 import privavan.datacardreader.DataContainers.LoginResponse;
-import privavan.datacardreader.DataContainers.LoginResponse$LoginStatus;
-import privavan.datacardreader.AppConfig;
-import privavan.datacardreader.AppLogger;
-import privavan.datacardreader.RequestSigner;
+import privavan.datacardreader.DataContainers.LoginResponse.LoginStatus;
+import privavan.datacardreader.support.AppConfig;
+import privavan.datacardreader.support.AppLogger;
+import privavan.datacardreader.support.HmacSigner;
 
 /**
  *
@@ -52,7 +52,7 @@ public class ApiClient
 
             // The config parts are joined with no separator, so Host, BaseUrl and the relative URI
             // must carry their own slashes.
-            String uri = cfg.getValue("Host") + cfg.getValue("BaseUrl") + cfg.getValue("UserServiceRelURI") + "login?format=json";
+            String uri = cfg.getProperty("Host") + cfg.getProperty("BaseUrl") + cfg.getProperty("UserServiceRelURI") + "login?format=json";
 
             logger.info("Login - URL - " + uri);
 
@@ -93,7 +93,7 @@ public class ApiClient
                 // colon.
                 if (jsonResponse.contains("LoginSuccessful\":true"))
                 {
-                    resp.setLoginStatus(LoginResponse$LoginStatus.Success);
+                    resp.setLoginStatus(LoginStatus.Success);
 
                     // Get the session key and session key id
                     jsonResponse = jsonResponse.replace("{", "").replace("}", "");
@@ -135,23 +135,23 @@ public class ApiClient
                 }
                 else if(jsonResponse.contains("UserNameNotFound"))
                 {
-                    resp.setLoginStatus(LoginResponse$LoginStatus.UsernameNotFound);
+                    resp.setLoginStatus(LoginStatus.UsernameNotFound);
                 }
                 else if((jsonResponse.contains("PasswordDoesNotMatch")) || (jsonResponse.contains("BadPasswordNullOrEmpty")))
                 {
-                    resp.setLoginStatus(LoginResponse$LoginStatus.PasswordDoesNotMatch);
+                    resp.setLoginStatus(LoginStatus.PasswordDoesNotMatch);
                 }
                 else if((jsonResponse.contains("HttpStatusCode: Gone")) || (jsonResponse.contains("The page you requested was removed.")))
                 {
                     logger.warn("Login - HttpStatusCode: Gone received. Seems like service is obselete.");
 
-                    resp.setLoginStatus(LoginResponse$LoginStatus.ServiceGone);
+                    resp.setLoginStatus(LoginStatus.ServiceGone);
                 }
                 else if(jsonResponse.contains("Timestamp differs by more than"))
                 {
                     logger.warn("Login - HttpStatusCode: Timestamp differs by more than 00:10:00.");
 
-                    resp.setLoginStatus(LoginResponse$LoginStatus.TimeStampDiffers);
+                    resp.setLoginStatus(LoginStatus.TimeStampDiffers);
                 }
                 else
                 {
@@ -195,7 +195,7 @@ public class ApiClient
             AppConfig cfg = AppConfig.getInstance();
 
             // serialNumber goes into the query as given, and buildAuthHeader signs that query.
-            String uri = cfg.getValue("Host") + cfg.getValue("BaseUrl") + cfg.getValue("DeviceServiceRelURI") +
+            String uri = cfg.getProperty("Host") + cfg.getProperty("BaseUrl") + cfg.getProperty("DeviceServiceRelURI") +
                     "infowithsession?format=json&deviceSerialNumber=" + serialNumber;
 
             logger.info("GetDeviceInfoWithSession - " + uri);
@@ -329,12 +329,12 @@ public class ApiClient
 
                     // Set once the loop ends, even if some values failed to parse and kept their
                     // defaults.
-                    outcome.setReqStatus(DeviceInfoMaxSessionResponse$DeviceInfoMaxSessionResponseStatus.Success);
+                    outcome.setReqStatus(DeviceInfoMaxSessionResponseStatus.Success);
                 }
                 else if ((jsonResponse.contains("HttpStatusCode: Gone")) || (jsonResponse.contains("The page you requested was removed.")))
                 {
                     logger.warn("GetDeviceInfoWithSession - Response - Service is gone - The page you requested was removed.");
-                    outcome.setReqStatus(DeviceInfoMaxSessionResponse$DeviceInfoMaxSessionResponseStatus.ServiceGone);
+                    outcome.setReqStatus(DeviceInfoMaxSessionResponseStatus.ServiceGone);
                 }
                 else
                 {
@@ -371,7 +371,7 @@ public class ApiClient
 
             AppConfig cfg = AppConfig.getInstance();
 
-            String uri = cfg.getValue("Host") + cfg.getValue("BaseUrl") + cfg.getValue("UsageServiceRelURI") + "data?format=json";
+            String uri = cfg.getProperty("Host") + cfg.getProperty("BaseUrl") + cfg.getProperty("UsageServiceRelURI") + "data?format=json";
 
             logger.info("UploadTherapyData - URL - " + uri);
 
@@ -462,7 +462,7 @@ public class ApiClient
         String timeForHashing = DateTimeFormat.forPattern("YYYYMMddHHmmss").withZoneUTC().print(new DateTime());
         sb.append(timeForHashing);
 
-        String hashOfUrl = RequestSigner.sign(sKey, sb.toString());
+        String hashOfUrl = HmacSigner.hmacSha256(sKey, sb.toString());
         // The header value has the form keyId:signature.
         String authId = skeyId + ":" + hashOfUrl;
 

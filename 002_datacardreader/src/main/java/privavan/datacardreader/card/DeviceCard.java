@@ -16,9 +16,9 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.Duration;
 
-import privavan.datacardreader.AppConfig;
-import privavan.datacardreader.AppLogger;
-import privavan.datacardreader.util.ByteConverter;
+import privavan.datacardreader.support.AppConfig;
+import privavan.datacardreader.support.AppLogger;
+import privavan.datacardreader.support.LittleEndianBytes;
 import privavan.datacardreader.util.CrcUtil;
 
 /*
@@ -1078,21 +1078,21 @@ public class DeviceCard {
 			}
 			// isLogCorrupt and filterLogBlocks read this size low byte first, so a built record
 			// passes that check only if toShortBytes yields that byte order.
-			byte[] fileSizeBytes = ByteConverter.toShortBytes(logEntrySize);
+			byte[] fileSizeBytes = LittleEndianBytes.toShortBytes(logEntrySize);
 			fileHeader[1] = fileSizeBytes[0]; // FILE SIZE
 			fileHeader[2] = fileSizeBytes[1]; // FILE SIZE
 			fileHeader[3] = 0x00;
 			fileHeader[4] = 0x04;
 			fileHeader[5] = 0x00;
 			fileHeader[6] = 0x04;
-			logIdBytes = ByteConverter.toIntBytes(0);
+			logIdBytes = LittleEndianBytes.toIntBytes(0);
 			fileHeader[7] = logIdBytes[0];
 			fileHeader[8] = logIdBytes[1];
 			fileHeader[9] = logIdBytes[2];
 			fileHeader[10] = logIdBytes[3];
 			// logIdBytes keeps the session id bytes after this, and record header bytes 1-4 copy
 			// them, so assigning it again before those copies would change the record.
-			logIdBytes = ByteConverter.toIntBytes(sessionId);
+			logIdBytes = LittleEndianBytes.toIntBytes(sessionId);
 			fileHeader[11] = logIdBytes[0];
 			fileHeader[12] = logIdBytes[1];
 			fileHeader[13] = logIdBytes[2];
@@ -1107,7 +1107,7 @@ public class DeviceCard {
 			recordHeader[4] = logIdBytes[3];
 			// The log size comes from the contents length after any truncation, so an oversized
 			// input records 0.
-			logIdBytes = ByteConverter.toIntBytes(logFileContents.length);
+			logIdBytes = LittleEndianBytes.toIntBytes(logFileContents.length);
 			recordHeader[5] = logIdBytes[0]; // LOG SIZE
 			recordHeader[6] = logIdBytes[1]; // LOG SIZE
 			recordHeader[7] = logIdBytes[2]; // LOG SIZE
@@ -1121,7 +1121,7 @@ public class DeviceCard {
 			// The CRC starts at offset 16, covering the record header and contents but not the
 			// 16-byte file header.
 			long fileCrc = CrcUtil.computeCrc(entryFile, 16, entryFile.length - 16);
-			byte[] crcBytes = ByteConverter.toShortBytes(fileCrc);
+			byte[] crcBytes = LittleEndianBytes.toShortBytes(fileCrc);
 
 			eligibleFile = new byte[entryFile.length + crcBytes.length];
 			System.arraycopy(entryFile, 0, eligibleFile, 0, entryFile.length);

@@ -5,7 +5,7 @@ import com.privavan.deviceconnectivity.app.service.DeviceAvailabilityServiceFact
 import java.io.File;
 import java.util.ArrayList;
 
-import privavan.datacardreader.AppLogger;
+import privavan.datacardreader.support.AppLogger;
 
 /**
  * Polls every 500 ms for media holding a P-Series folder, plus a USB device, and tells listeners

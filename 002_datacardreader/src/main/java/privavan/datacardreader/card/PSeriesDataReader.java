@@ -351,7 +351,7 @@ public class PSeriesDataReader extends DeviceCard {
 						// Create a VRD record with the corrupt log file
 						// as the data.
 						byte[] bytesCorruptFile = new byte[0];
-						bytesCorruptFile = createVRDRecord(LogEntryType.CorruptLog, currentEpochSeconds(), fileData);
+						bytesCorruptFile = buildRecord(LogEntryType.CorruptLog, currentEpochSeconds(), fileData);
 
 						// If the wrapping record itself tests as corrupt, the file contributes
 						// nothing.
@@ -460,7 +460,7 @@ public class PSeriesDataReader extends DeviceCard {
 								// corrupt log file
 								// as the data.
 								byte[] bytesCorruptFile = new byte[0];
-								bytesCorruptFile = createVRDRecord(LogEntryType.CorruptLog, currentEpochSeconds(),
+								bytesCorruptFile = buildRecord(LogEntryType.CorruptLog, currentEpochSeconds(),
 										fileData);
 
 								if (!isLogCorrupt(bytesCorruptFile)) {

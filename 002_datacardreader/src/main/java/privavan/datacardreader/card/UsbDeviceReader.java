@@ -4,7 +4,7 @@ import com.privavan.deviceconnectivity.app.service.DeviceConnectivityServiceFact
 import com.privavan.deviceconnectivity.model.TherapyData;
 import com.privavan.deviceconnectivity.model.TherapyDataState;
 
-import privavan.datacardreader.AppLogger;
+import privavan.datacardreader.support.AppLogger;
 
 public class UsbDeviceReader {
 

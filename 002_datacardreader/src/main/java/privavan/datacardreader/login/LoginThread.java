@@ -6,7 +6,7 @@ import privavan.datacardreader.DataContainers.Credentials;
 import privavan.datacardreader.DataContainers.DeviceInfoMaxSessionResponse;
 import privavan.datacardreader.DataContainers.LoginResponse;
 import privavan.datacardreader.api.ApiClient;
-import privavan.datacardreader.AppLogger;
+import privavan.datacardreader.support.AppLogger;
 
 /**
  * Runs one login attempt off the caller's thread and reports the result to every listener

@@ -63,10 +63,52 @@ public final class AppLogger {
         return instance;
     }
 
+    public File getLogFile() {
+        return logFile;
+    }
+
+    public void info(String message) {
+        logMessage(message);
+    }
+
+    public void logInfo(String message) {
+        logMessage(message);
+    }
+
+    public void log(String message) {
+        logMessage(message);
+    }
+
+    public void warn(String message) {
+        logEvent(message);
+    }
+
+    public void logWarning(String message) {
+        logEvent(message);
+    }
+
+    public void logError(String message) {
+        logEvent(message);
+    }
+
+    public void error(Exception ex) {
+        logException(ex);
+    }
+
+    public void log(Exception ex) {
+        logException(ex);
+    }
+
+    public void logError(Exception ex) {
+        logException(ex);
+    }
+
     public void logMessage(String message) {
+        logger.info(message);
     }
 
     public void logEvent(String message) {
+        logger.warning(message);
     }
 
     public void logException(Exception ex){
@@ -74,13 +116,14 @@ public final class AppLogger {
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
             ex.printStackTrace(pw);
-            sw.toString();
+            logger.severe(sw.toString());
         } catch(Exception e) {
             System.out.println(e);
         }
     }
 
     public void logDetail(String message) {
+        logger.info(message);
     }
 
     /********************************************************************

@@ -44,6 +44,11 @@ public class UserAccount {
         UserConfig.getInstance().setProperty(key, password);
     }
 
+    public void markUploaded(String logType) {
+        String key = AesCipher.encrypt("Uploaded" + userId.trim() + "-" + logType.trim());
+        UserConfig.getInstance().setProperty(key, AesCipher.encrypt("true"));
+    }
+
     public Map<Byte, byte[]> getLogs(String logType) {
         String logsKey = AesCipher.encrypt("LogKeys" + userId.trim() + "-" + logType.trim());
         String keys = UserConfig.getInstance().getProperty(logsKey);

@@ -80,6 +80,7 @@ public final class UserConfig {
                 pw = new PrintWriter(configFile);
                 pw.print("");
                 pw.close();
+                properties.clear();
                 retval = true;
 
             } catch (Exception ex) {

@@ -1,0 +1,29 @@
+// Stand-in for the install4j installer host (not served by Maven Central): deletes installed files.
+package com.install4j.runtime.installer.helper.fileinst;
+
+import com.install4j.api.Util;
+
+import java.io.File;
+
+public class FileInstaller {
+    private static final FileInstaller instance = new FileInstaller();
+
+    public static FileInstaller getInstance() {
+        return instance;
+    }
+
+    /**
+     * Deletes a file, or a folder with everything it holds. Returns whether it is gone.
+     */
+    public boolean deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        boolean deleted = file.delete();
+        Util.logInfo(this, "Deleted " + file + ": " + deleted);
+        return deleted;
+    }
+}
