@@ -1,0 +1,113 @@
+package privavan.datacardreader;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static privavan.datacardreader.Harness.closeDialogShowing;
+import static privavan.datacardreader.Harness.login;
+import static privavan.datacardreader.Harness.shows;
+import static privavan.datacardreader.Harness.text;
+import static privavan.datacardreader.Harness.waitFor;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import cloudstub.CloudServer;
+import privavan.datacardreader.support.UserConfig;
+
+/**
+ * A data card presented to the window: the login, the device check and the upload of its logs.
+ */
+class CardUploadTest {
+    @TempDir
+    static File folder;
+    static CloudServer server;
+
+    @BeforeAll
+    static void startCloud() throws Exception {
+        server = Harness.startCloud(folder);
+    }
+
+    @AfterAll
+    static void stopCloud() {
+        server.stop();
+    }
+
+    @BeforeEach
+    void forgetStoredCredentials() {
+        UserConfig.getInstance().clearConfig();
+    }
+
+    private static String beforeSite(String key) {
+        return text(key).split("\\[\\[site")[0];
+    }
+
+    @Test
+    void loginIsRefusedForAWrongPasswordOrAnAccountWithoutTheCard() throws Exception {
+        File card = Harness.writeCard(new File(folder, "refused"), "PCARD0001", 0x1A);
+        DataCardUploaderFrame frame = Harness.frame();
+        frame.onMediaChanged(new ArrayList<>(List.of(card.getPath())));
+        waitFor(() -> shows(frame, "PCARD0001"));
+
+        login(frame, "patient@example.com", "wrong", false);
+        closeDialogShowing(text("DIALOG_LOGIN_FAILED_MSG"));
+        login(frame, "nobody@example.com", "secret123", false);
+        closeDialogShowing(text("DIALOG_LOGIN_FAILED_MSG"));
+        login(frame, "other@example.com", "secret123", false);
+        closeDialogShowing(text("DIALOG_DEVICE_MISMATCH_MSG"));
+        login(frame, "nodevice@example.com", "secret123", false);
+        closeDialogShowing(beforeSite("DIALOG_DEVICE_NOT_FOUND_ON_PATIENT"));
+
+        waitFor(() -> frame.loginButton.isShowing() && frame.loginButton.isEnabled());
+        assertEquals(0, new File(folder, "uploads").list().length);
+        frame.dispose();
+    }
+
+    @Test
+    void newLogsAreUploadedOnceAndARememberedCardLogsInByItself() throws Exception {
+        File card = Harness.writeCard(new File(folder, "card"), "PCARD0001", 0x1A, 0x1B);
+        DataCardUploaderFrame frame = Harness.frame();
+        ArrayList<String> media = new ArrayList<>(List.of(card.getPath()));
+        frame.onMediaChanged(media);
+
+        login(frame, "patient@example.com", "secret123", true);
+        waitFor(() -> shows(frame, text("LBL_THERAPY_DATA_TRANSFERRED")));
+        File[] uploads = new File(folder, "uploads").listFiles();
+        assertEquals(1, uploads.length);
+        byte[] uploaded = Files.readAllBytes(uploads[0].toPath());
+        assertEquals(32, uploaded.length);
+        assertEquals(0x1B, uploaded[7]);
+
+        frame.onMediaChanged(media);
+        waitFor(() -> shows(frame, text("LBL_THERAPY_DATA_NOT_FOUND")));
+        assertEquals(1, new File(folder, "uploads").list().length);
+        frame.dispose();
+    }
+
+    @Test
+    void clearedCredentialsAreAskedForAgain() throws Exception {
+        File card = Harness.writeCard(new File(folder, "cleared"), "PCARD0001");
+        DataCardUploaderFrame frame = Harness.frame();
+        ArrayList<String> media = new ArrayList<>(List.of(card.getPath()));
+        frame.onMediaChanged(media);
+        login(frame, "patient@example.com", "secret123", true);
+        waitFor(() -> shows(frame, text("LBL_THERAPY_DATA_NOT_FOUND")));
+
+        Harness.click(frame, "clearCredentialsMenuItem");
+        closeDialogShowing(text("INFODLG_CREDENTIALS_CLEARED_MSG"));
+        frame.onMediaChanged(media);
+
+        waitFor(() -> frame.loginButton.isShowing());
+        assertTrue(((JTextField) Harness.field(frame, "emailField")).getText().isEmpty());
+        frame.dispose();
+    }
+}
