@@ -47,6 +47,10 @@ class CardUploadTest {
         UserConfig.getInstance().clearConfig();
     }
 
+    private static File[] uploads() {
+        return new File(folder, "uploads").listFiles();
+    }
+
     private static String beforeSite(String key) {
         return text(key).split("\\[\\[site")[0];
     }
@@ -54,6 +58,7 @@ class CardUploadTest {
     @Test
     void loginIsRefusedForAWrongPasswordOrAnAccountWithoutTheCard() throws Exception {
         File card = Harness.writeCard(new File(folder, "refused"), "PCARD0001", 0x1A);
+        int uploads = uploads().length;
         DataCardUploaderFrame frame = Harness.frame();
         frame.onMediaChanged(new ArrayList<>(List.of(card.getPath())));
         waitFor(() -> shows(frame, "PCARD0001"));
@@ -68,28 +73,28 @@ class CardUploadTest {
         closeDialogShowing(beforeSite("DIALOG_DEVICE_NOT_FOUND_ON_PATIENT"));
 
         waitFor(() -> frame.loginButton.isShowing() && frame.loginButton.isEnabled());
-        assertEquals(0, new File(folder, "uploads").list().length);
+        assertEquals(uploads, uploads().length);
         frame.dispose();
     }
 
     @Test
     void newLogsAreUploadedOnceAndARememberedCardLogsInByItself() throws Exception {
         File card = Harness.writeCard(new File(folder, "card"), "PCARD0001", 0x1A, 0x1B);
+        int uploads = uploads().length;
         DataCardUploaderFrame frame = Harness.frame();
         ArrayList<String> media = new ArrayList<>(List.of(card.getPath()));
         frame.onMediaChanged(media);
 
         login(frame, "patient@example.com", "secret123", true);
         waitFor(() -> shows(frame, text("LBL_THERAPY_DATA_TRANSFERRED")));
-        File[] uploads = new File(folder, "uploads").listFiles();
-        assertEquals(1, uploads.length);
-        byte[] uploaded = Files.readAllBytes(uploads[0].toPath());
+        assertEquals(uploads + 1, uploads().length);
+        byte[] uploaded = Files.readAllBytes(new File(folder, "uploads/PCARD0001-" + (uploads + 1) + ".bin").toPath());
         assertEquals(32, uploaded.length);
         assertEquals(0x1B, uploaded[7]);
 
         frame.onMediaChanged(media);
         waitFor(() -> shows(frame, text("LBL_THERAPY_DATA_NOT_FOUND")));
-        assertEquals(1, new File(folder, "uploads").list().length);
+        assertEquals(uploads + 1, uploads().length);
         frame.dispose();
     }
 

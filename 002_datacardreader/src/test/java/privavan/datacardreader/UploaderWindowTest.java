@@ -50,7 +50,7 @@ class UploaderWindowTest {
 
     @Test
     void loginFormRejectsAMalformedEmailAndAnEmptyPassword(@TempDir File card) throws Exception {
-        frame.onMediaChanged(new ArrayList<>(List.of(Harness.writeCard(card, "PCARD0001").getPath())));
+        frame.onMediaChanged(new ArrayList<>(List.of(Harness.writeCard(card, "PFORM0001").getPath())));
 
         Harness.login(frame, "patient@example", "", false);
         List<String> shown = closeDialogShowing(text("DIALOG_VALIDATION_ERRORS_HEADER"));

@@ -120,7 +120,7 @@ public class CloudServer {
         String[] session = keyId.equals(APPLICATION_KEY_ID) ? new String[]{APPLICATION_SECRET, null} : sessions.get(keyId);
         try {
             LocalDateTime sent = LocalDateTime.parse(timeStamp, TIMESTAMP);
-            if (Duration.between(sent, LocalDateTime.now(ZoneOffset.UTC)).abs().toMinutes() >= 10) {
+            if (Duration.between(sent, LocalDateTime.now(ZoneOffset.UTC)).abs().compareTo(Duration.ofMinutes(10)) > 0) {
                 return new String[]{"{\"Error\":\"Timestamp differs by more than 00:10:00\"}"};
             }
             String signed = path + "?" + query + (body.isEmpty() ? "" : body.length()) + timeStamp;
