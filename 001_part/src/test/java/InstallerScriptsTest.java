@@ -22,16 +22,12 @@ import org.junit.jupiter.api.io.TempDir;
  * evaluate with the objects each one casts.
  */
 class InstallerScriptsTest {
-    private static HostContext context(File dir, boolean console, boolean unattended) {
-        return new HostContext(dir, console, unattended);
-    }
-
     @Test
     void movingAnOldInstallationDeletesItAndRedirectsToTheNewName(@TempDir Path apps) throws Exception {
         File old = apps.resolve("SleepMapper").toFile();
         Files.createDirectories(old.toPath().resolve("lib"));
         Files.writeString(old.toPath().resolve("lib/app.jar"), "jar");
-        HostContext context = context(old, false, false);
+        HostContext context = new HostContext(old, false, false);
 
         assertEquals(false, ScriptRunner.run("I4jScript_Internal_5", context));
 
@@ -41,7 +37,7 @@ class InstallerScriptsTest {
 
     @Test
     void renamingTheProgramGroupAnswersWhetherItIsEnabled() throws Exception {
-        HostContext context = context(null, false, false);
+        HostContext context = new HostContext(null, false, false);
         context.setVariable("sys.programGroupName", "SleepMapper Tools");
         context.setVariable("sys.programGroupDisabled", true);
 
@@ -54,7 +50,7 @@ class InstallerScriptsTest {
 
     @Test
     void installOptionsFollowTheirVariablesAndTheSystem() throws Exception {
-        HostContext context = context(null, false, false);
+        HostContext context = new HostContext(null, false, false);
         context.setVariable("addToDockAction", true);
         context.setVariable("addStartupExecutable", false);
 
@@ -65,7 +61,7 @@ class InstallerScriptsTest {
 
     @Test
     void updateDetailsComeFromTheDescriptorEntry() throws Exception {
-        HostContext context = context(null, false, false);
+        HostContext context = new HostContext(null, false, false);
         assertEquals(false, ScriptRunner.run("I4jScript_Internal_20", context));
 
         UpdateDescriptorEntry entry = new UpdateDescriptorEntry("2.1.0", "12 MB", "Fixes", new URL("http://localhost/u.dmg"), true, "u.dmg");
@@ -85,7 +81,7 @@ class InstallerScriptsTest {
 
     @Test
     void downloadedUpdateIsPlacedLaunchedAndShown() throws Exception {
-        HostContext context = context(new File("/opt/app"), false, false);
+        HostContext context = new HostContext(new File("/opt/app"), false, false);
         context.setVariable("updaterDownloadLocation", "/tmp");
         context.setVariable("updateDescriptorEntry", new UpdateDescriptorEntry("2", "1 MB", "", null, false, "u.dmg"));
         context.setVariable("isArchive", false);
@@ -101,14 +97,14 @@ class InstallerScriptsTest {
 
         assertArrayEquals(new String[]{"-dir", "/opt/app"}, (String[]) ScriptRunner.run("I4jScript_Internal_28", context));
         assertArrayEquals(new String[]{"-c", "-dir", "/opt/app"},
-                (String[]) ScriptRunner.run("I4jScript_Internal_28", context(new File("/opt/app"), true, false)));
+                (String[]) ScriptRunner.run("I4jScript_Internal_28", new HostContext(new File("/opt/app"), true, false)));
         assertArrayEquals(new String[]{"-q", "-wait", "20", "-dir", "/opt/app"},
-                (String[]) ScriptRunner.run("I4jScript_Internal_28", context(new File("/opt/app"), false, true)));
+                (String[]) ScriptRunner.run("I4jScript_Internal_28", new HostContext(new File("/opt/app"), false, true)));
     }
 
     @Test
     void wizardFlowMovesScreensAndHidesButtons() throws Exception {
-        HostContext gui = context(null, false, false);
+        HostContext gui = new HostContext(null, false, false);
         ScriptRunner.run("I4jScript_Internal_21", gui);
         ScriptRunner.run("I4jScript_Internal_24", gui);
         assertEquals(true, ScriptRunner.run("I4jScript_Internal_25", gui));
@@ -117,7 +113,7 @@ class InstallerScriptsTest {
         assertEquals(true, ScriptRunner.run("I4jScript_Internal_31", gui));
         assertEquals(false, ScriptRunner.run("I4jScript_Internal_23", gui));
 
-        HostContext console = context(null, true, false);
+        HostContext console = new HostContext(null, true, false);
         assertEquals(true, ScriptRunner.run("I4jScript_Internal_25", console));
         assertEquals(-1, console.getScreensMoved());
         assertEquals(false, ScriptRunner.run("I4jScript_Internal_31", console));
