@@ -64,26 +64,29 @@ class InstallerScriptsTest {
         HostContext context = new HostContext(null, false, false);
         assertEquals(false, ScriptRunner.run("I4jScript_Internal_20", context));
 
-        UpdateDescriptorEntry entry = new UpdateDescriptorEntry("2.1.0", "12 MB", "Fixes", new URL("http://localhost/u.dmg"), true, "u.dmg");
-        context.setVariable("updateDescriptor", new UpdateDescriptor(entry));
+        UpdateDescriptorEntry entry = new UpdateDescriptorEntry("2.1.0", 12345678, "Fixes", new URL("http://localhost/u.dmg"), true, "u.dmg");
+        context.setVariable("updateDescriptor", new UpdateDescriptor(entry, "2.0.9"));
         context.setVariable("updateDescriptorEntry", entry);
         context.setVariable("updaterComment", "");
 
         assertSame(entry, ScriptRunner.run("I4jScript_Internal_12", context));
         assertEquals("2.1.0", ScriptRunner.run("I4jScript_Internal_14", context));
-        assertEquals("12 MB", ScriptRunner.run("I4jScript_Internal_15", context));
+        assertEquals("11.8 MB", ScriptRunner.run("I4jScript_Internal_15", context));
         assertEquals("Fixes", ScriptRunner.run("I4jScript_Internal_16", context));
         assertEquals("http://localhost/u.dmg", ScriptRunner.run("I4jScript_Internal_18", context));
         assertEquals(true, ScriptRunner.run("I4jScript_Internal_19", context));
         assertEquals(true, ScriptRunner.run("I4jScript_Internal_20", context));
         assertEquals(false, ScriptRunner.run("I4jScript_Internal_22", context));
+
+        context.setVariable("updateDescriptor", new UpdateDescriptor(entry, "2.1"));
+        assertEquals(null, ScriptRunner.run("I4jScript_Internal_12", context));
     }
 
     @Test
     void downloadedUpdateIsPlacedLaunchedAndShown() throws Exception {
         HostContext context = new HostContext(new File("/opt/app"), false, false);
         context.setVariable("updaterDownloadLocation", "/tmp");
-        context.setVariable("updateDescriptorEntry", new UpdateDescriptorEntry("2", "1 MB", "", null, false, "u.dmg"));
+        context.setVariable("updateDescriptorEntry", new UpdateDescriptorEntry("2", 1048576, "", null, false, "u.dmg"));
         context.setVariable("isArchive", false);
         context.setVariable("updaterLaunchSelection", 0);
         context.setVariable("updaterDownloadFile", "/tmp/u.dmg");

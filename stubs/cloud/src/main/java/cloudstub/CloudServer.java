@@ -161,7 +161,7 @@ public class CloudServer {
         return "{\"SerialNumber\":" + (serial == null ? "null" : "\"" + serial + "\"")
                 + ",\"SerialNumbers\":\"" + String.join(" ", serials) + "\""
                 + ",\"MaxSessionId\":" + (serial == null ? 0 : maxSessionIds.get(serial))
-                + ",\"ModelNumber\":\"" + account[2] + "\",\"HasModem\":false,\"HasBluetooth\":false,\"IsSuperCompliance\":false}";
+                + ",\"ModelNumber\":\"" + account[2] + "\"}";
     }
 
     /**
@@ -170,18 +170,20 @@ public class CloudServer {
      * little-endian in bytes 7-10).
      */
     private String upload(String[] account, String serialNumber, String base64) throws IOException {
-        if (!Arrays.asList(account).subList(4, account.length).contains(serialNumber)) {
+        String serial = Arrays.asList(account).subList(4, account.length).stream()
+                .filter(s -> s.equalsIgnoreCase(serialNumber)).findFirst().orElse(null);
+        if (serial == null) {
             return "{\"Success\":false}";
         }
         byte[] data = Base64.getDecoder().decode(base64);
-        Files.write(new File(uploadFolder, serialNumber + "-" + (++uploads) + ".bin").toPath(), data);
+        Files.write(new File(uploadFolder, serial + "-" + (++uploads) + ".bin").toPath(), data);
         int entry = 0;
         while (entry + 11 <= data.length) {
             int size = (data[entry + 1] & 0xFF) | (data[entry + 2] & 0xFF) << 8;
             if (data[entry] == 2) {
                 long sessionId = (data[entry + 7] & 0xFFL) | (data[entry + 8] & 0xFFL) << 8
                         | (data[entry + 9] & 0xFFL) << 16 | (data[entry + 10] & 0xFFL) << 24;
-                maxSessionIds.merge(serialNumber, sessionId, Math::max);
+                maxSessionIds.merge(serial, sessionId, Math::max);
             }
             entry += Math.max(size, 7);
         }

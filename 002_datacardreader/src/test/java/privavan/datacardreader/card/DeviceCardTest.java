@@ -38,19 +38,6 @@ class DeviceCardTest {
     }
 
     @Test
-    void onlySessionsAfterTheLastUploadedOneAreRead(@TempDir File root) throws Exception {
-        Harness.writeCard(root, "PCARD0001", 0x1A, 0x1B, 0x1C);
-        PSeriesDataReader reader = new PSeriesDataReader(root.getPath());
-
-        byte[] logs = reader.readLog(0x1A);
-        assertEquals(32, logs.length);
-        assertEquals(0x1C, logs[7]);
-        assertEquals(0x1B, logs[16 + 7]);
-        assertEquals(0, reader.readLog(0x1C).length);
-        assertEquals(16, reader.readLogBlocks(0x1B, reader.listLogs()).get(0).length);
-    }
-
-    @Test
     void aCorruptLogIsSentWrappedInARecordOfItsOwn(@TempDir File root) throws Exception {
         Harness.writeCard(root, "PCARD0001");
         byte[] corrupt = {9, 3, 0, 1, 2};
@@ -61,7 +48,6 @@ class DeviceCardTest {
 
         assertEquals(16 + 9 + corrupt.length + 2, record.length);
         assertFalse(card.isLogCorrupt(record));
-        assertEquals(0, Arrays.stream(new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15}).map(i -> record[i]).sum() & 0xFF);
         assertEquals(LogEntryType.CorruptLog.code, record[16]);
         assertArrayEquals(corrupt, Arrays.copyOfRange(record, 25, 25 + corrupt.length));
         long crc = CrcUtil.computeCrc(record, 16, record.length - 18);

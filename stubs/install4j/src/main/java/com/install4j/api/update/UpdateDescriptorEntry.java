@@ -2,18 +2,19 @@
 package com.install4j.api.update;
 
 import java.net.URL;
+import java.util.Locale;
 
 public class UpdateDescriptorEntry {
     private final String newVersion;
-    private final String fileSizeVerbose;
+    private final long fileSize;
     private final String comment;
     private final URL url;
     private final boolean archive;
     private final String fileName;
 
-    public UpdateDescriptorEntry(String newVersion, String fileSizeVerbose, String comment, URL url, boolean archive, String fileName) {
+    public UpdateDescriptorEntry(String newVersion, long fileSize, String comment, URL url, boolean archive, String fileName) {
         this.newVersion = newVersion;
-        this.fileSizeVerbose = fileSizeVerbose;
+        this.fileSize = fileSize;
         this.comment = comment;
         this.url = url;
         this.archive = archive;
@@ -24,8 +25,20 @@ public class UpdateDescriptorEntry {
         return newVersion;
     }
 
+    /**
+     * The file size in bytes, given readably: for example 11.8 MB for 12345678 bytes.
+     */
     public String getFileSizeVerbose() {
-        return fileSizeVerbose;
+        if (fileSize < 1024) {
+            return fileSize + " bytes";
+        }
+        double size = fileSize;
+        int unit = -1;
+        while (size >= 1024 && unit < 2) {
+            size /= 1024;
+            unit++;
+        }
+        return String.format(Locale.ROOT, "%.1f %s", size, new String[]{"KB", "MB", "GB"}[unit]);
     }
 
     public String getComment() {

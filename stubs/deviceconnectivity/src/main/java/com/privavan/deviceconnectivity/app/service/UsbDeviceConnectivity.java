@@ -15,6 +15,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Properties;
 
 public class UsbDeviceConnectivity {
@@ -50,7 +51,7 @@ public class UsbDeviceConnectivity {
         TherapyData data = new TherapyData();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         File[] logs = folder.listFiles((dir, name) -> name.endsWith(".log"));
-        Arrays.sort(logs);
+        Arrays.sort(logs, Comparator.comparingInt(log -> Integer.parseInt(log.getName().replace(".log", ""))));
         try {
             for (File log : logs) {
                 Byte logId = Byte.valueOf(log.getName().substring(0, log.getName().length() - 4));

@@ -10,13 +10,14 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 public class ScriptRunner {
     private static final String USAGE = "usage: ScriptRunner <script class> [--dir <installation folder>] [--console] [--unattended]"
-            + " [--var name=value]... [--entry newVersion|fileSize|comment|url|archive|fileName=value]...";
+            + " [--installed <version>] [--var name=value]... [--entry newVersion|fileSize|comment|url|archive|fileName=value]...";
 
     public static void main(String[] args) throws Exception {
         if (args.length == 0) {
@@ -26,6 +27,7 @@ public class ScriptRunner {
         File dir = null;
         boolean console = false;
         boolean unattended = false;
+        String installedVersion = null;
         Map<String, Object> variables = new HashMap<>();
         Map<String, String> entry = new HashMap<>();
         for (int i = 1; i < args.length; i++) {
@@ -33,6 +35,7 @@ public class ScriptRunner {
                 case "--dir": dir = new File(args[++i]); break;
                 case "--console": console = true; break;
                 case "--unattended": unattended = true; break;
+                case "--installed": installedVersion = args[++i]; break;
                 case "--var": {
                     String[] pair = args[++i].split("=", 2);
                     variables.put(pair[0], typed(pair[1]));
@@ -46,14 +49,18 @@ public class ScriptRunner {
                 default: throw new IllegalArgumentException(USAGE);
             }
         }
+        if (dir == null) {
+            dir = Files.createTempDirectory("installation").toFile();
+            System.out.println("no --dir given, installation folder: " + dir);
+        }
         HostContext context = new HostContext(dir, console, unattended);
         variables.forEach(context::setVariable);
         if (!entry.isEmpty()) {
-            UpdateDescriptorEntry updateEntry = new UpdateDescriptorEntry(entry.get("newVersion"), entry.get("fileSize"),
+            UpdateDescriptorEntry updateEntry = new UpdateDescriptorEntry(entry.get("newVersion"), Long.parseLong(entry.getOrDefault("fileSize", "0")),
                     entry.get("comment"), entry.containsKey("url") ? new URL(entry.get("url")) : null,
                     Boolean.parseBoolean(entry.get("archive")), entry.get("fileName"));
             context.setVariable("updateDescriptorEntry", updateEntry);
-            context.setVariable("updateDescriptor", new UpdateDescriptor(updateEntry));
+            context.setVariable("updateDescriptor", new UpdateDescriptor(updateEntry, installedVersion));
         }
 
         Object result = run(args[0], context);

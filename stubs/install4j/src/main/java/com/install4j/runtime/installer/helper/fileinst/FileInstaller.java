@@ -4,6 +4,7 @@ package com.install4j.runtime.installer.helper.fileinst;
 import com.install4j.api.Util;
 
 import java.io.File;
+import java.nio.file.Files;
 
 public class FileInstaller {
     private static final FileInstaller instance = new FileInstaller();
@@ -13,10 +14,11 @@ public class FileInstaller {
     }
 
     /**
-     * Deletes a file, or a folder with everything it holds. Returns whether it is gone.
+     * Deletes a file, or a folder with everything it holds. A symbolic link is deleted itself, never
+     * what it points at. Returns whether it is gone.
      */
     public boolean deleteFile(File file) {
-        File[] children = file.listFiles();
+        File[] children = Files.isSymbolicLink(file.toPath()) ? null : file.listFiles();
         if (children != null) {
             for (File child : children) {
                 deleteFile(child);
