@@ -21,6 +21,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -156,8 +157,7 @@ public class CloudServer {
      */
     private String deviceInfo(String[] account, String serialNumber) {
         List<String> serials = Arrays.asList(account).subList(4, account.length);
-        String serial = serials.stream().filter(s -> s.equalsIgnoreCase(serialNumber)).findFirst()
-                .orElse(serials.isEmpty() ? null : serials.get(0));
+        String serial = accountSerial(account, serialNumber).orElse(serials.isEmpty() ? null : serials.get(0));
         return "{\"SerialNumber\":" + (serial == null ? "null" : "\"" + serial + "\"")
                 + ",\"SerialNumbers\":\"" + String.join(" ", serials) + "\""
                 + ",\"MaxSessionId\":" + (serial == null ? 0 : maxSessionIds.get(serial))
@@ -170,8 +170,7 @@ public class CloudServer {
      * little-endian in bytes 7-10).
      */
     private String upload(String[] account, String serialNumber, String base64) throws IOException {
-        String serial = Arrays.asList(account).subList(4, account.length).stream()
-                .filter(s -> s.equalsIgnoreCase(serialNumber)).findFirst().orElse(null);
+        String serial = accountSerial(account, serialNumber).orElse(null);
         if (serial == null) {
             return "{\"Success\":false}";
         }
@@ -188,6 +187,13 @@ public class CloudServer {
             entry += Math.max(size, 7);
         }
         return "{\"Success\":true}";
+    }
+
+    /**
+     * The account's own spelling of the serial, compared ignoring case, when it has that device.
+     */
+    private static Optional<String> accountSerial(String[] account, String serialNumber) {
+        return Arrays.stream(account, 4, account.length).filter(s -> s.equalsIgnoreCase(serialNumber)).findFirst();
     }
 
     /**

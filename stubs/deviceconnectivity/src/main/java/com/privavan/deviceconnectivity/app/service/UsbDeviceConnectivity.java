@@ -51,10 +51,10 @@ public class UsbDeviceConnectivity {
         TherapyData data = new TherapyData();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         File[] logs = folder.listFiles((dir, name) -> name.endsWith(".log"));
-        Arrays.sort(logs, Comparator.comparingInt(log -> Integer.parseInt(log.getName().replace(".log", ""))));
+        Arrays.sort(logs, Comparator.comparing(UsbDeviceConnectivity::logId));
         try {
             for (File log : logs) {
-                Byte logId = Byte.valueOf(log.getName().substring(0, log.getName().length() - 4));
+                Byte logId = logId(log);
                 byte[] content = Files.readAllBytes(log.toPath());
                 byte[] key = state.getUdfKeys() == null ? null : state.getUdfKeys().get(logId);
                 int from = key == null ? 0 : Math.min(content.length, ByteBuffer.wrap(key).order(ByteOrder.LITTLE_ENDIAN).getInt());
@@ -66,5 +66,12 @@ public class UsbDeviceConnectivity {
         }
         data.setTherapyData(bytes.toByteArray());
         return data;
+    }
+
+    /**
+     * The log id that names a file <log id>.log.
+     */
+    private static Byte logId(File log) {
+        return Byte.valueOf(log.getName().substring(0, log.getName().length() - 4));
     }
 }
