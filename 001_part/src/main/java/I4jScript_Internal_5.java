@@ -17,9 +17,15 @@ public class I4jScript_Internal_5 extends Script
     FileInstaller instance = FileInstaller.getInstance();
 
     File targetDir = new File(i4jContext.getInstallationDirectory(), "/");
-    // The installation directory must exist and be readable. Otherwise listFiles returns null and
-    // the loop throws NullPointerException.
+    // Only an installation under the old product name is removed; any other folder is kept.
+    if (!targetDir.getPath().contains("SleepMapper")) {
+      return false;
+    }
     File files[] = targetDir.listFiles();
+    // A folder that doesn't exist yet (a fresh install) has nothing to delete.
+    if (files == null) {
+      files = new File[0];
+    }
 
     for (File newFile : files) {
       boolean deleted = true;

@@ -33,6 +33,17 @@ class InstallerScriptsTest {
 
         assertFalse(old.exists());
         assertEquals(apps.resolve("DreamMapper"), context.getInstallationDirectory().toPath());
+
+        // A fresh install into the old name is redirected too; any other folder is left as it is.
+        context = new HostContext(old, false, false);
+        assertEquals(false, ScriptRunner.run("I4jScript_Internal_5", context));
+        assertEquals(apps.resolve("DreamMapper"), context.getInstallationDirectory().toPath());
+        File other = Files.createDirectories(apps.resolve("Tools")).toFile();
+        Files.writeString(other.toPath().resolve("notes.txt"), "mine");
+        context = new HostContext(other, false, false);
+        assertEquals(false, ScriptRunner.run("I4jScript_Internal_5", context));
+        assertTrue(new File(other, "notes.txt").exists());
+        assertEquals(other, context.getInstallationDirectory());
     }
 
     @Test
