@@ -174,7 +174,7 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
     };
     
     // Flags as busy if the resources are currently in use
-    private boolean busy = false;
+    private volatile boolean busy = false;
     
     // Step of the display state cycle
     int stepIndex = 0;
@@ -637,7 +637,8 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
         // Handles the result of an automatic or a typed login. Every failure branch shows a dialog
         // and re-shows the login form enabled, so the user can try again. Only a successful login
         // whose device matches the card goes on to processing. The username from the callback
-        // replaces the stored one, and any exception, including one from processing, is logged.
+        // replaces the stored one, and any exception, including one from processing, is logged and
+        // ends any processing, so the next card change is not kept waiting.
         try {
             this.username=username;
             statusLabel.setText("");
@@ -785,6 +786,7 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
             }
         } catch (Exception e) {
             logger.logException(e);
+            busy = false;
         }
     }
     

@@ -60,8 +60,9 @@ public class FontLoader {
                 // the application path may contain URL-encoded spaces
                 appPath = appPath.replace("%20", " ");
 
-                InputStream inputStream = new FileInputStream(appPath);
-                font = Font.createFont(Font.TRUETYPE_FONT, inputStream);
+                try (InputStream inputStream = new FileInputStream(appPath)) {
+                    font = Font.createFont(Font.TRUETYPE_FONT, inputStream);
+                }
 
                 font = font.deriveFont(Font.PLAIN, 12f);
         } catch (FontFormatException ex) {

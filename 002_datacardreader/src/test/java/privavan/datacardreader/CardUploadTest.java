@@ -1,6 +1,7 @@
 package privavan.datacardreader;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static privavan.datacardreader.Harness.closeDialogShowing;
 import static privavan.datacardreader.Harness.login;
@@ -9,9 +10,11 @@ import static privavan.datacardreader.Harness.text;
 import static privavan.datacardreader.Harness.waitFor;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JTextField;
 
@@ -22,6 +25,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import cloudstub.CloudServer;
+import privavan.datacardreader.DataContainers.Credentials;
+import privavan.datacardreader.DataContainers.DeviceDataRequest;
+import privavan.datacardreader.DataContainers.LoginResponse;
+import privavan.datacardreader.api.ApiClient;
 import privavan.datacardreader.support.UserConfig;
 
 /**
@@ -49,6 +56,15 @@ class CardUploadTest {
 
     private static File[] uploads() {
         return new File(folder, "uploads").listFiles();
+    }
+
+    private static boolean settingsFileIsOpen() throws IOException {
+        for (File descriptor : new File("/proc/self/fd").listFiles()) {
+            if (descriptor.getCanonicalPath().endsWith("UserConfig.properties")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String beforeSite(String key) {
@@ -91,10 +107,42 @@ class CardUploadTest {
         byte[] uploaded = Files.readAllBytes(new File(folder, "uploads/PCARD0001-" + (uploads + 1) + ".bin").toPath());
         assertEquals(32, uploaded.length);
         assertEquals(0x1B, uploaded[7]);
+        assertFalse(settingsFileIsOpen());
 
         frame.onMediaChanged(media);
         waitFor(() -> shows(frame, text("LBL_THERAPY_DATA_NOT_FOUND")));
         assertEquals(uploads + 1, uploads().length);
+        frame.dispose();
+    }
+
+    @Test
+    void aServiceThatFailsWithAnExceptionLeavesTheWindowReadyForTheNextTry() throws Exception {
+        File card = Harness.writeCard(new File(folder, "failing"), "PCARD0001", 0x1C);
+        AtomicBoolean uploadFailed = new AtomicBoolean();
+        DataCardUploaderFrame frame = Harness.frame(new ApiClient() {
+            @Override
+            public LoginResponse login(Credentials credentials) {
+                if (credentials.getPassword().equals("unreachable")) {
+                    throw new IllegalStateException("network down");
+                }
+                return super.login(credentials);
+            }
+
+            @Override
+            public boolean uploadTherapyData(String sKey, String keyId, DeviceDataRequest data) {
+                uploadFailed.set(true);
+                throw new IllegalStateException("network down");
+            }
+        });
+        frame.onMediaChanged(new ArrayList<>(List.of(card.getPath())));
+
+        login(frame, "patient@example.com", "unreachable", false);
+        closeDialogShowing(text("DIALOG_TRY_AGAIN"));
+
+        login(frame, "patient@example.com", "secret123", false);
+        waitFor(uploadFailed::get);
+        new Thread(() -> frame.onMediaChanged(new ArrayList<>())).start();
+        waitFor(() -> shows(frame, text("LBL_INSERT_DATA_CARD")));
         frame.dispose();
     }
 

@@ -22,6 +22,7 @@ import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
 import cloudstub.CloudServer;
+import privavan.datacardreader.api.ApiClient;
 import privavan.datacardreader.card.MediaMonitor;
 import privavan.datacardreader.support.AppConfig;
 import privavan.datacardreader.util.CrcUtil;
@@ -42,15 +43,20 @@ public class Harness {
         return server;
     }
 
-    /**
-     * A frame whose media monitor does not poll: the test reports media changes itself.
-     */
     static DataCardUploaderFrame frame() {
+        return frame(null);
+    }
+
+    /**
+     * A frame whose media monitor does not poll: the test reports media changes itself. A null
+     * client is the program's own.
+     */
+    static DataCardUploaderFrame frame(ApiClient client) {
         DataCardUploaderFrame frame = new DataCardUploaderFrame(new MediaMonitor() {
             @Override
             public synchronized void start() {
             }
-        }, null, null, null);
+        }, null, null, client);
         frame.setVisible(true);
         return frame;
     }

@@ -346,6 +346,8 @@ public class ApiClient
             {
                 logger.warn("GetDeviceInfoWithSession - Response - NULL response recevied.");
             }
+
+            httpClient.getConnectionManager().shutdown();
         }
         catch (Exception ex)
         {
@@ -418,6 +420,8 @@ public class ApiClient
             {
                 logger.warn("UploadTherapyData - NULL server response received.");
             }
+
+            httpClient.getConnectionManager().shutdown();
         }
         catch (Exception ex)
         {

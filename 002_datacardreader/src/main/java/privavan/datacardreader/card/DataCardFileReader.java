@@ -153,9 +153,10 @@ public class DataCardFileReader  extends DeviceCard {
                 // Matched against the lowercased, trimmed full path.
                 if (!containsExcludedWord(fileName)) {
                     File file = new File(fileEntry.getPath().trim());
-                    FileInputStream inputStream = new FileInputStream(file);
-                    byte[] fileData = IOUtils.toByteArray(inputStream);
-                    inputStream.close();
+                    byte[] fileData;
+                    try (FileInputStream inputStream = new FileInputStream(file)) {
+                        fileData = IOUtils.toByteArray(inputStream);
+                    }
 
                     // A corrupt file is replaced by a CorruptLog record stamped with the current
                     // time. If that record also fails the check, the file contributes nothing.
@@ -225,9 +226,10 @@ public class DataCardFileReader  extends DeviceCard {
                     if((fileModified.isAfter(lastDate) || fileModified.isEqual(lastDate)) && byteCount < 1048576) {
                         String path = latestWaveform.getPath().trim();
                         File theFile = new File(path);
-                        FileInputStream theInputStream = new FileInputStream(theFile);
-                        byte[] fileData = IOUtils.toByteArray(theInputStream);
-                        theInputStream.close();
+                        byte[] fileData;
+                        try (FileInputStream theInputStream = new FileInputStream(theFile)) {
+                            fileData = IOUtils.toByteArray(theInputStream);
+                        }
 
                         if (isLogCorrupt(fileData)) {
                             byte[] corruptRecord = buildRecord(LogEntryType.CorruptLog, currentEpochSeconds(), fileData);

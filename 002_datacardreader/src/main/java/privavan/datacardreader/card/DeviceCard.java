@@ -260,13 +260,12 @@ public class DeviceCard {
 	private String readLastDirectory() {
 		String propertiesContents = "";
 		try {
-			InputStream inputStream = null;
 			File file = new File(lastTxtPath);
 			if (file.exists() && file.isFile()) {
-				inputStream = new FileInputStream(file);
 				byte[] dataBytes;
-				dataBytes = IOUtils.toByteArray(inputStream);
-				inputStream.close();
+				try (InputStream inputStream = new FileInputStream(file)) {
+					dataBytes = IOUtils.toByteArray(inputStream);
+				}
 
 				// Trimmed so a trailing newline does not become part of the folder name.
 				propertiesContents = new String(dataBytes, "UTF-8");
@@ -409,7 +408,6 @@ public class DeviceCard {
 	private String readPropertiesFile(String lastWritesFolder) {
 		String propertiesContents = "";
 		try {
-			InputStream inputStream;
 			File file;
 			String path = lastWritesFolder + "/" + "properties.txt";
 			file = new File(path);
@@ -420,10 +418,10 @@ public class DeviceCard {
 			}
 
 			if (file.exists() && file.isFile()) {
-				inputStream = new FileInputStream(file);
 				byte[] dataBytes;
-				dataBytes = IOUtils.toByteArray(inputStream);
-				inputStream.close();
+				try (InputStream inputStream = new FileInputStream(file)) {
+					dataBytes = IOUtils.toByteArray(inputStream);
+				}
 
 				// Left untrimmed: isCrcValid hashes from byte 0, so trimming could change the
 				// result.
@@ -713,13 +711,12 @@ public class DeviceCard {
 	private byte[] readLogFile(String path, long lastUploadedSessionId) {
 		byte[] logData = new byte[]{};
 		try {
-			InputStream inputStream;
 			File file;
 			file = new File(path.trim());
-			inputStream = new FileInputStream(file);
 			byte[] dataBytes;
-			dataBytes = IOUtils.toByteArray(inputStream);
-			inputStream.close();
+			try (InputStream inputStream = new FileInputStream(file)) {
+				dataBytes = IOUtils.toByteArray(inputStream);
+			}
 
 			boolean corruptLog = isLogCorrupt(dataBytes);
 			if (corruptLog) {
@@ -827,13 +824,12 @@ public class DeviceCard {
 				if (l.getTimestamp() > lastSessionId) {
 					byte[] ck001 = new byte[]{};
 					try {
-						InputStream inputStream;
 						File file;
 						file = new File(l.getPath().trim());
-						inputStream = new FileInputStream(file);
 						byte[] dataBytes;
-						dataBytes = IOUtils.toByteArray(inputStream);
-						inputStream.close();
+						try (InputStream inputStream = new FileInputStream(file)) {
+							dataBytes = IOUtils.toByteArray(inputStream);
+						}
 
 						boolean corruptLog = isLogCorrupt(dataBytes);
 						if (corruptLog) {
@@ -1047,7 +1043,7 @@ public class DeviceCard {
 	// <editor-fold desc="Record Building">
 	protected long currentEpochSeconds() {
 		DateTime nowUtc = new DateTime(DateTimeZone.UTC);
-		DateTime epochDateUtc = new DateTime(1970, 1, 1, 0, 0);
+		DateTime epochDateUtc = new DateTime(1970, 1, 1, 0, 0, DateTimeZone.UTC);
 
 		Duration d = new Duration(epochDateUtc, nowUtc);
 		long elapsedSeconds = d.toStandardSeconds().getSeconds();

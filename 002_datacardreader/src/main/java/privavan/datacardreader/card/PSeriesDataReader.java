@@ -339,10 +339,10 @@ public class PSeriesDataReader extends DeviceCard {
 				if (!containsExcludedWord(fe.getPath().toLowerCase().trim())) {
 
 					File productFile = new File(fe.getPath().trim());
-					FileInputStream productFileInputStream = new FileInputStream(productFile);
-
-					byte[] fileData = IOUtils.toByteArray(productFileInputStream);
-					productFileInputStream.close();
+					byte[] fileData;
+					try (FileInputStream productFileInputStream = new FileInputStream(productFile)) {
+						fileData = IOUtils.toByteArray(productFileInputStream);
+					}
 
 					// See if this is a corrupt log file
 					if (isLogCorrupt(fileData)) {
@@ -447,11 +447,12 @@ public class PSeriesDataReader extends DeviceCard {
 						if ((date.isAfter(minusOneDay) || date.isEqual(minusOneDay)) && totalBytesRead < chunkSize) {
 
 							File productFileIn = new File(waveFormFile.getPath().trim());
-							FileInputStream productFileInputStream = new FileInputStream(productFileIn);
 							byte[] bytesTemp;
 
-							byte[] fileData = IOUtils.toByteArray(productFileInputStream);
-							productFileInputStream.close();
+							byte[] fileData;
+							try (FileInputStream productFileInputStream = new FileInputStream(productFileIn)) {
+								fileData = IOUtils.toByteArray(productFileInputStream);
+							}
 
 							if (isLogCorrupt(fileData)) {
 

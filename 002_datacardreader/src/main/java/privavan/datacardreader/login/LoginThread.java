@@ -53,9 +53,12 @@ public class LoginThread extends Thread {
 				l.onLoginComplete(loginResponse, deviceInfo, email);
 			}
 		} catch (Exception ex) {
-			// Any exception, including one thrown by a listener, is only logged, and the remaining
-			// listeners are not called.
+			// Any exception, including one thrown by a listener, is logged, and every listener is
+			// then told of the failure with a null response.
 			AppLogger.getInstance().log(ex);
+			for (LoginListener l : listeners) {
+				l.onLoginComplete(null, null, email);
+			}
 		}
 	}
 }

@@ -27,9 +27,9 @@ public final class UserConfig {
             configFile = new File(System.getProperty("user.home") + "/DreamMapperDataCardUploaderSettings/UserConfig.properties");
 
             configFile.createNewFile();
-            FileReader fileReader = new FileReader(configFile);
-            properties.load(fileReader);
-            fileReader.close();
+            try (FileReader fileReader = new FileReader(configFile)) {
+                properties.load(fileReader);
+            }
         } catch (IOException ex) {
             AppLogger.getInstance().logException(ex);
         }
@@ -42,9 +42,9 @@ public final class UserConfig {
     public String getProperty(String key) {
         String props = "";
         try {
-            FileReader fileReader = new FileReader(configFile);
-            properties.load(fileReader);
-            fileReader.close();
+            try (FileReader fileReader = new FileReader(configFile)) {
+                properties.load(fileReader);
+            }
 
             props = properties.getProperty(key);
 
@@ -60,7 +60,9 @@ public final class UserConfig {
 
         try {
             properties.setProperty(key, value);
-            properties.store(new FileOutputStream(configFile), null);
+            try (FileOutputStream out = new FileOutputStream(configFile)) {
+                properties.store(out, null);
+            }
 
         } catch (Exception ex) {
             success = false;

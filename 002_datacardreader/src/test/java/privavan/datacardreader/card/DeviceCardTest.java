@@ -3,12 +3,16 @@ package privavan.datacardreader.card;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.joda.time.DateTimeZone;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -44,7 +48,14 @@ class DeviceCardTest {
         Files.write(new File(root, "P-Series/DEV1/p0/0000002A.001").toPath(), corrupt);
         DeviceCard card = new DeviceCard(root.getPath());
 
-        byte[] record = new PSeriesDataReader(root.getPath()).readLog(0);
+        DateTimeZone zone = DateTimeZone.getDefault();
+        DateTimeZone.setDefault(DateTimeZone.forOffsetHoursMinutes(5, 30));
+        byte[] record;
+        try {
+            record = new PSeriesDataReader(root.getPath()).readLog(0);
+        } finally {
+            DateTimeZone.setDefault(zone);
+        }
 
         assertEquals(16 + 9 + corrupt.length + 2, record.length);
         assertFalse(card.isLogCorrupt(record));
@@ -52,5 +63,8 @@ class DeviceCardTest {
         assertArrayEquals(corrupt, Arrays.copyOfRange(record, 25, 25 + corrupt.length));
         long crc = CrcUtil.computeCrc(record, 16, record.length - 18);
         assertEquals(crc, (record[record.length - 2] & 0xFF) | (record[record.length - 1] & 0xFF) << 8);
+        // Stamped with the seconds since 1970 in UTC, whatever the machine's time zone.
+        long stamp = ByteBuffer.wrap(record, 11, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - stamp) < 60);
     }
 }
