@@ -43,6 +43,7 @@ public class ApiClient
         // Starts as Failure. An exception or an unrecognized reply returns it unchanged, so
         // callers must check the status rather than expect an exception.
         LoginResponse resp = new LoginResponse();
+        HttpClient httpClient = HttpClientBuilder.create().build();
 
         try
         {
@@ -55,8 +56,6 @@ public class ApiClient
             String uri = cfg.getProperty("Host") + cfg.getProperty("BaseUrl") + cfg.getProperty("UserServiceRelURI") + "login?format=json";
 
             logger.info("Login - URL - " + uri);
-
-            HttpClient httpClient = HttpClientBuilder.create().build();
 
             HttpPost request = new HttpPost(uri);
             StringEntity params = new StringEntity(credentials.toJson());
@@ -162,14 +161,16 @@ public class ApiClient
             {
                 logger.warn("Login - Response - NULL response received.");
             }
-
-            httpClient.getConnectionManager().shutdown();
         }
         catch (Exception ex)
         {
             // Any exception, including network errors, is logged and swallowed; resp keeps
             // whatever status was already set.
             logger.error(ex);
+        }
+        finally
+        {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return resp;
@@ -187,6 +188,7 @@ public class ApiClient
     {
         // Defaults are returned unless the body holds both SerialNumber and MaxSessionId.
         DeviceInfoMaxSessionResponse outcome = new DeviceInfoMaxSessionResponse();
+        HttpClient httpClient = HttpClientBuilder.create().build();
 
         try
         {
@@ -199,8 +201,6 @@ public class ApiClient
                     "infowithsession?format=json&deviceSerialNumber=" + serialNumber;
 
             logger.info("GetDeviceInfoWithSession - " + uri);
-
-            HttpClient httpClient = HttpClientBuilder.create().build();
 
             HttpGet request = new HttpGet(uri);
 
@@ -346,12 +346,14 @@ public class ApiClient
             {
                 logger.warn("GetDeviceInfoWithSession - Response - NULL response recevied.");
             }
-
-            httpClient.getConnectionManager().shutdown();
         }
         catch (Exception ex)
         {
             logger.error(ex);
+        }
+        finally
+        {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return outcome;
@@ -366,6 +368,7 @@ public class ApiClient
         // False unless the body contains "Success":true. Exceptions and null bodies also give
         // false.
         boolean outcome = false;
+        HttpClient httpClient = HttpClientBuilder.create().build();
 
         try
         {
@@ -376,8 +379,6 @@ public class ApiClient
             String uri = cfg.getProperty("Host") + cfg.getProperty("BaseUrl") + cfg.getProperty("UsageServiceRelURI") + "data?format=json";
 
             logger.info("UploadTherapyData - URL - " + uri);
-
-            HttpClient httpClient = HttpClientBuilder.create().build();
 
             HttpPost request = new HttpPost(uri);
             // The whole payload, including the Base64 log data, goes in one entity, and its length
@@ -420,12 +421,14 @@ public class ApiClient
             {
                 logger.warn("UploadTherapyData - NULL server response received.");
             }
-
-            httpClient.getConnectionManager().shutdown();
         }
         catch (Exception ex)
         {
             logger.error(ex);
+        }
+        finally
+        {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return outcome;
