@@ -4,20 +4,29 @@ import java.util.HashMap;
 
 public class GetDeviceSettingsResponse
 {
+    /**
+     * Outcome of a device settings request. Failure serves as the fallback value.
+     */
+    public enum GetDeviceSettingsResponseStatus {
+        Success,
+        ServiceGone,
+        Failure
+    }
+
     private HashMap<String, Object> settings = new HashMap<>();
 
     /**
      * Stays Failure until setDeviceSettingsResponseStatus is called. The setter and getter names
      * differ.
      */
-    private GetDeviceSettingsResponse$GetDeviceSettingsResponseStatus status = GetDeviceSettingsResponse$GetDeviceSettingsResponseStatus.Failure;
+    private GetDeviceSettingsResponseStatus status = GetDeviceSettingsResponseStatus.Failure;
 
-    public void setDeviceSettingsResponseStatus(GetDeviceSettingsResponse$GetDeviceSettingsResponseStatus status)
+    public void setDeviceSettingsResponseStatus(GetDeviceSettingsResponseStatus status)
     {
         this.status = status;
     }
 
-    public GetDeviceSettingsResponse$GetDeviceSettingsResponseStatus getStatus()
+    public GetDeviceSettingsResponseStatus getStatus()
     {
         return status;
     }
