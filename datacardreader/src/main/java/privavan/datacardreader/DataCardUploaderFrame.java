@@ -460,7 +460,7 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
                 // corrupt card instead of ending the refresh.
                 try {
                     if (lastCard == "USB") {
-                        source = getUsbCardReader().getSerialNumber2();
+                        source = getUsbCardReader().getSerialNumber();
                     } else {
                         source = getCardParser(lastCard).getSerialNumber();
                     }

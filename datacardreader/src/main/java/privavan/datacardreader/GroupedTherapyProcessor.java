@@ -105,15 +105,15 @@ public class GroupedTherapyProcessor implements DataProcessor {
             UdfKeyCreator udfKeyCreater = new UdfKeyCreator(serialNumber);
             Map udfKeys = udfKeyCreater.createUdfKeys(session); 
 
-            String firmwareVersion = usbDeviceReader.getFirmwareVersion2();
-            String modelNumber = usbDeviceReader.getModelNumber2();
+            String firmwareVersion = usbDeviceReader.getFirmwareVersion();
+            String modelNumber = usbDeviceReader.getModelNumber();
 
             deviceData.setFirmwareVersion(firmwareVersion);
             deviceData.setModelNumber(modelNumber);
 
             TherapyDataState dataState = new TherapyDataState();
             dataState.setUdfKeys(udfKeys);
-            TherapyData therapyData = usbDeviceReader.getTherapyData2(dataState);
+            TherapyData therapyData = usbDeviceReader.getTherapyData(dataState);
             
             deviceData.setTherapyData(therapyData);
             // Storing the list before the add still works because the data object holds the same

@@ -10,15 +10,15 @@ public class UsbDeviceReader {
 
 	AppLogger logger;
 
-	public UsbDeviceReader(AppLogger l) {
-		this.logger = l;
+	public UsbDeviceReader(AppLogger logger) {
+		this.logger = logger;
 	}
 
 	/**
 	 * This is the only getter that passes true, and the only one that catches failures: it logs
 	 * them and returns "". The other getters pass exceptions to the caller.
 	 */
-	public String getSerialNumber2() {
+	public String getSerialNumber() {
 		try {
 			return DeviceConnectivityServiceFactory.getUsbDeviceConnectivity(true).getSerialNumber();
 		} catch (Exception e) {
@@ -27,16 +27,16 @@ public class UsbDeviceReader {
 		}
 	}
 
-	public String getFirmwareVersion2() {
+	public String getFirmwareVersion() {
 		return DeviceConnectivityServiceFactory.getUsbDeviceConnectivity(false).getFirmwareVersion();
 	}
 	
-	public String getModelNumber2() {
+	public String getModelNumber() {
 		return DeviceConnectivityServiceFactory.getUsbDeviceConnectivity(false).getModelNumber();
 	}
 	
-	public TherapyData getTherapyData2(TherapyDataState tds) {
-		return DeviceConnectivityServiceFactory.getUsbDeviceConnectivity(false).getTherapyData(tds);
+	public TherapyData getTherapyData(TherapyDataState dataState) {
+		return DeviceConnectivityServiceFactory.getUsbDeviceConnectivity(false).getTherapyData(dataState);
 	}
 
 }
