@@ -10,7 +10,7 @@ import privavan.datacardreader.api.ApiClient;
  * by connection type.
  */
 public interface DataProcessor {
-	ITherapyDeviceData readTherapyData(DeviceInfoMaxSessionResponse deviceInfoResponse, String session);
+	ITherapyDeviceData readTherapyData(DeviceInfoMaxSessionResponse deviceInfoResponse, String username);
 	boolean uploadData(ApiClient client
 			, LoginResponse loginData
 			, ITherapyDeviceData deviceData

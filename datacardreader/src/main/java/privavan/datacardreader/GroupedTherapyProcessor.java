@@ -41,12 +41,12 @@ public class GroupedTherapyProcessor implements DataProcessor {
      * read from the card.
      */
     @Override
-    public ITherapyDeviceData readTherapyData(DeviceInfoMaxSessionResponse deviceInfoResponse, String session) {
+    public ITherapyDeviceData readTherapyData(DeviceInfoMaxSessionResponse deviceInfoResponse, String username) {
         TherapyDeviceData2800 deviceData = new TherapyDeviceData2800();
         List<byte[]> groupedData = new ArrayList<byte[]>();
         
         if ("USB".equals(connectionType)) {
-            readUsbTherapyData(deviceData, usbDataSource, groupedData, session);
+            readUsbTherapyData(deviceData, usbDataSource, groupedData, username);
         } else {
             readDataCardTherapyData(deviceInfoResponse, deviceData, groupedData, dataSource);
         }
@@ -100,10 +100,10 @@ public class GroupedTherapyProcessor implements DataProcessor {
         return (numberOfSuccessfullUploads > 0);
     }
     
-    private void readUsbTherapyData(TherapyDeviceData2800 deviceData, UsbDeviceReader usbDeviceReader, List<byte[]> groupedData, String session) {
+    private void readUsbTherapyData(TherapyDeviceData2800 deviceData, UsbDeviceReader usbDeviceReader, List<byte[]> groupedData, String username) {
         try {
-            UdfKeyCreator udfKeyCreater = new UdfKeyCreator(serialNumber);
-            Map udfKeys = udfKeyCreater.createUdfKeys(session); 
+            UdfKeyCreator udfKeyCreator = new UdfKeyCreator(serialNumber);
+            Map udfKeys = udfKeyCreator.createUdfKeys(username); 
 
             String firmwareVersion = usbDeviceReader.getFirmwareVersion();
             String modelNumber = usbDeviceReader.getModelNumber();

@@ -39,15 +39,15 @@ public class TherapyDeviceProcessor implements DataProcessor {
     }
     
     /**
-     * Read failures never throw. Check the returned data's aborted flag instead. The session is
+     * Read failures never throw. Check the returned data's aborted flag instead. The username is
      * used only on the USB path, and the max session response only on the card path.
      */
     @Override
-    public ITherapyDeviceData readTherapyData(DeviceInfoMaxSessionResponse deviceInfoResponse, String session) {
+    public ITherapyDeviceData readTherapyData(DeviceInfoMaxSessionResponse deviceInfoResponse, String username) {
         TherapyDeviceData deviceData = new TherapyDeviceData();
         
         if ("USB".equals(connectionType)) {
-            readUsbTherapyData(deviceData, usbDataSource, session);
+            readUsbTherapyData(deviceData, usbDataSource, username);
         } else {
             readDataCardTherapyData(deviceInfoResponse, deviceData, dataSource);
         }
@@ -75,12 +75,12 @@ public class TherapyDeviceProcessor implements DataProcessor {
         return result;
     }
     
-    private void readUsbTherapyData(TherapyDeviceData deviceData, UsbDeviceReader usbDeviceReader, String session) {
+    private void readUsbTherapyData(TherapyDeviceData deviceData, UsbDeviceReader usbDeviceReader, String username) {
         try {
-            // The UDF keys come from the serial number and the session. They reach the reader
+            // The UDF keys come from the serial number and the username. They reach the reader
             // through the data state.
-            UdfKeyCreator udfKeyCreater = new UdfKeyCreator(serialNumber);
-            Map udfKeys = udfKeyCreater.createUdfKeys(session); 
+            UdfKeyCreator udfKeyCreator = new UdfKeyCreator(serialNumber);
+            Map udfKeys = udfKeyCreator.createUdfKeys(username); 
 
             String firmwareVersion = usbDeviceReader.getFirmwareVersion();
             String modelNumber = usbDeviceReader.getModelNumber();     

@@ -28,8 +28,8 @@ public class VersionedDataManager implements DataProcessor {
     }
 
     @Override
-    public ITherapyDeviceData readTherapyData(DeviceInfoMaxSessionResponse deviceInfoResponse, String session) {
-        return processor.readTherapyData(deviceInfoResponse, session);
+    public ITherapyDeviceData readTherapyData(DeviceInfoMaxSessionResponse deviceInfoResponse, String username) {
+        return processor.readTherapyData(deviceInfoResponse, username);
     }
 
     @Override

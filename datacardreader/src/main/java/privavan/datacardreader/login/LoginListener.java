@@ -7,5 +7,5 @@ public interface LoginListener {
 	/**
 	 * Also called after a failed login, with deviceInfo left unfetched.
 	 */
-	public void onLoginComplete(LoginResponse response, DeviceInfoMaxSessionResponse deviceInfo, String serialNumber);
+	public void onLoginComplete(LoginResponse response, DeviceInfoMaxSessionResponse deviceInfo, String username);
 }

@@ -6,14 +6,14 @@ import java.util.Map;
 import util.Drudgery;
 
 public class UserAccount {
-    private String userId;
+    private String serialNumber;
 
-    public UserAccount(String userId) {
-        this.userId = userId;
+    public UserAccount(String serialNumber) {
+        this.serialNumber = serialNumber;
     }
 
     public String getUserName() {
-        String key = AesCipher.encrypt("UserName" + userId.trim());
+        String key = AesCipher.encrypt("UserName" + serialNumber.trim());
         String userName = UserConfig.getInstance().getProperty(key);
         if(userName == null || "".equals(userName)) {
             return null;
@@ -24,12 +24,12 @@ public class UserAccount {
 
     public void setUserName(String userName) {
         userName = AesCipher.encrypt(userName);
-        String key = AesCipher.encrypt("UserName" + userId.trim());
+        String key = AesCipher.encrypt("UserName" + serialNumber.trim());
         UserConfig.getInstance().setProperty(key, userName);
     }
 
     public String getPassword() {
-        String key = AesCipher.encrypt("Password" + userId.trim());
+        String key = AesCipher.encrypt("Password" + serialNumber.trim());
         String password = UserConfig.getInstance().getProperty(key);
         if(password == null || "".equals(password)) {
             return null;
@@ -40,17 +40,17 @@ public class UserAccount {
 
     public void setPassword(String password) {
         password = AesCipher.encrypt(password);
-        String key = AesCipher.encrypt("Password" + userId.trim());
+        String key = AesCipher.encrypt("Password" + serialNumber.trim());
         UserConfig.getInstance().setProperty(key, password);
     }
 
-    public void markUploaded(String logType) {
-        String key = AesCipher.encrypt("Uploaded" + userId.trim() + "-" + logType.trim());
+    public void markUploaded(String username) {
+        String key = AesCipher.encrypt("Uploaded" + serialNumber.trim() + "-" + username.trim());
         UserConfig.getInstance().setProperty(key, AesCipher.encrypt("true"));
     }
 
-    public Map<Byte, byte[]> getLogs(String logType) {
-        String logsKey = AesCipher.encrypt("LogKeys" + userId.trim() + "-" + logType.trim());
+    public Map<Byte, byte[]> getLogs(String username) {
+        String logsKey = AesCipher.encrypt("LogKeys" + serialNumber.trim() + "-" + username.trim());
         String keys = UserConfig.getInstance().getProperty(logsKey);
         if(keys == null) {
             return null;
@@ -63,7 +63,7 @@ public class UserAccount {
         Map<Byte, byte[]> logs = new HashMap<Byte, byte[]>();
 
         for(String logKey : splitLogKeys) {
-            String key = AesCipher.encrypt("Log" + userId.trim() + "-" + logType.trim() + "-" + logKey);
+            String key = AesCipher.encrypt("Log" + serialNumber.trim() + "-" + username.trim() + "-" + logKey);
             String value = UserConfig.getInstance().getProperty(key);
 
             if(value != null) {
@@ -75,7 +75,7 @@ public class UserAccount {
         return logs;
     }
 
-    public void setLogs(String logType, Map<Byte, byte[]> logs) {
+    public void setLogs(String username, Map<Byte, byte[]> logs) {
         StringBuilder logKeys = new StringBuilder();
 
         for(Byte logKey : logs.keySet()) {
@@ -84,13 +84,13 @@ public class UserAccount {
             String key = logKey.toString();
             String value = Drudgery.toHexString(logData, false);
 
-            key = AesCipher.encrypt("Log" + userId.trim() + "-" + logType.trim() + "-" + key);
+            key = AesCipher.encrypt("Log" + serialNumber.trim() + "-" + username.trim() + "-" + key);
             value = AesCipher.encrypt(value);
 
             UserConfig.getInstance().setProperty(key, value);
         }
 
-        String logKeyKey = AesCipher.encrypt("LogKeys" + userId.trim() + "-" + logType.trim());
+        String logKeyKey = AesCipher.encrypt("LogKeys" + serialNumber.trim() + "-" + username.trim());
         String logKeyValue = AesCipher.encrypt(logKeys.toString());
 
         UserConfig.getInstance().setProperty(logKeyKey, logKeyValue);

@@ -16,11 +16,11 @@ public class UdfKeyCreator {
     }
 
     /**
-     * The keys stored for this device and session (the username) after its last upload, or an
+     * The keys stored for this device and username after its last upload, or an
      * empty map when none are stored, so the device returns all of its data.
      */
-    public Map<Byte, byte[]> createUdfKeys(String session) {
-        Map<Byte, byte[]> udfKeys = new UserAccount(serialNumber).getLogs(session);
+    public Map<Byte, byte[]> createUdfKeys(String username) {
+        Map<Byte, byte[]> udfKeys = new UserAccount(serialNumber).getLogs(username);
         return udfKeys == null ? new HashMap<Byte, byte[]>() : udfKeys;
     }
 }
