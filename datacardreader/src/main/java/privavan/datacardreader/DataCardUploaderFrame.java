@@ -75,7 +75,7 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
     private UsbDeviceReader usbCardReader;
     
     // Passed to the login and upload operations
-    private ApiClient settings;
+    private ApiClient apiClient;
     
     // Stores the popup menu
     private ColoredPopupMenu menuPopup = new ColoredPopupMenu();
@@ -87,7 +87,7 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
     private String cardSource = ""; 
     
     // Serial number read from the connected card
-    private String cardData = "";
+    private String cardSerialNumber = "";
     
     // Dialog used to access the application's logs
     private LogViewDialog logDialog;
@@ -248,13 +248,13 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
      * machine's data card. 
      * @param usbCardReader Allows the reading of data stored on a therapy 
      * machine. 
-     * @param uploadSettings Used for the login and upload operations. 
+     * @param apiClient Used for the login and upload operations. 
      */
     public DataCardUploaderFrame(
             MediaMonitor cardDetector, 
             DeviceCard cardParser,
             UsbDeviceReader usbCardReader, 
-            ApiClient uploadSettings) {
+            ApiClient apiClient) {
         
         // Store the device
         this.cardDetector = cardDetector;
@@ -266,10 +266,10 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
         this.usbCardReader = usbCardReader;
         
         // Initialize ApiClient
-        if (uploadSettings == null) {
-            this.settings = new ApiClient();
+        if (apiClient == null) {
+            this.apiClient = new ApiClient();
         } else {
-            this.settings = uploadSettings;
+            this.apiClient = apiClient;
         }
         
         // Initialize form once these objects have been stored
@@ -468,8 +468,8 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
                     logger.logException(e);
                 }
 
-                // An empty serial number is treated as an unreadable card. cardData is not updated
-                // in that case and keeps its earlier value.
+                // An empty serial number is treated as an unreadable card. cardSerialNumber is not
+                // updated in that case and keeps its earlier value.
                 if (source == "") {
                     if (lastCard == "USB") {
                         insertCardTitleLabel.setText(getLocalizedString(
@@ -484,7 +484,7 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
                     }
                     setInsertCardVisible(true);
                 } else {
-                    this.cardData = source;
+                    this.cardSerialNumber = source;
 
                     if (lastCard == "USB") {
                         // MessageFormat places the serial number at argument index 0 of the bundle
@@ -505,7 +505,7 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
                     // Stored credentials are looked up by the card's serial number, the same key
                     // saveDeviceSerial writes them under.
                     UserAccount storedCredReader = 
-                            new UserAccount(this.cardData);
+                            new UserAccount(this.cardSerialNumber);
                     String usernameValue = storedCredReader.getUserName();
                     String passwordValue = storedCredReader.getPassword();
 
@@ -516,7 +516,7 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
                         setProgressVisible(true);
                         LoginThread login = new LoginThread(
                                 usernameValue, passwordValue, 
-                                this.cardData, this.settings);
+                                this.cardSerialNumber, this.apiClient);
                         login.addListener(this);
                         login.start();
                     } else {
@@ -732,9 +732,9 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
                     // ------------------------------------------
                     if (TextUtil.containsIgnoreCase(
                             deviceResp.getSerialNumber(),
-                            this.cardData) ||
+                            this.cardSerialNumber) ||
                             (TextUtil.containsIgnoreCase(
-                                    deviceResp.getSerialNumbers(), this.cardData) )) {
+                                    deviceResp.getSerialNumbers(), this.cardSerialNumber) )) {
                         // process card
                         if (!processTherapyData(loginResp, deviceResp, username)) {
                         	return;
@@ -753,7 +753,7 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
                                         getLocalizedString("DIALOG_DEVICE_NOT_FOUND_ON_PATIENT"), 
                                         true);
                             logger.logInfo("DeviceNotFoundOnPatient: DSN on Card: " + 
-                                    this.cardData + ", Account DSN: " + accountDSN);
+                                    this.cardSerialNumber + ", Account DSN: " + accountDSN);
                             setLoginVisible(true);
                             setLoginEnabled(true);
                             repaint();
@@ -774,7 +774,7 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
                             }
                             // Show log on what is going on
                             logger.logInfo("DeviceMismatch: Device: " + 
-                                    this.cardData + " Response: " +
+                                    this.cardSerialNumber + " Response: " +
                                     deviceResp.getSerialNumbers());
                         }
 
@@ -817,7 +817,7 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
 
         DataProcessor fileProcessor = new VersionedDataManager(
                 cardSource, 
-                cardData, 
+                cardSerialNumber, 
                 logger, 
                 getUsbCardReader(), 
                 getCardParser(cardSource));
@@ -839,13 +839,13 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
             // For a USB device, a successful upload also records the UDF keys and an uploaded mark
             // for this username under the card serial. Data cards record nothing here.
             if (fileProcessor.uploadData(
-                    this.settings, 
+                    this.apiClient, 
                     response, 
                     therapyData, 
                     this)) {
                 if (cardSource == "USB") { 
                     UserAccount storedCardDataReader = 
-                            new UserAccount(cardData);
+                            new UserAccount(cardSerialNumber);
                     storedCardDataReader.setLogs(username, therapyData.getUdfKeys());
                     storedCardDataReader.markUploaded(username);  
                 }
@@ -1304,7 +1304,7 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
         emailField.setToolTipText(null);
         emailField.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                onNoopAction(evt);
+                onEmailAction(evt);
             }
         });
 
@@ -1551,7 +1551,7 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
         });
         minimizeButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                onPlaceholderAction(evt);
+                onMinimizeAction(evt);
             }
         });
 
@@ -1837,7 +1837,7 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
         }
     } 
 
-    private void onPlaceholderAction(java.awt.event.ActionEvent evt) {
+    private void onMinimizeAction(java.awt.event.ActionEvent evt) {
 
     }
 
@@ -1910,7 +1910,7 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
                 loginSpinnerLabel.setVisible(true);
                 loginPanel.repaint();
                 LoginThread login = new LoginThread(
-                        email.trim(), new String(password), this.cardData, this.settings);
+                        email.trim(), new String(password), this.cardSerialNumber, this.apiClient);
                 login.addListener(this);
                 login.start();
             } else {
@@ -1944,7 +1944,7 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
         }
     }  
 
-    final void onNoopAction(java.awt.event.ActionEvent evt) {
+    final void onEmailAction(java.awt.event.ActionEvent evt) {
     }
 
     private void openCardRemovalHelp(java.awt.event.MouseEvent evt) {
