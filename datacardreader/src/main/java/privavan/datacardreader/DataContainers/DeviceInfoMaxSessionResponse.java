@@ -53,10 +53,7 @@ public class DeviceInfoMaxSessionResponse
 	{
 		this.isSuperCompliant = isSuperCompliant;
 	}
-	/**
-	 * Reads the same field that setIsSuperCompliant writes.
-	 */
-	public boolean getIsSuperComplaint()
+	public boolean getIsSuperCompliant()
 	{
 		return isSuperCompliant;
 	}
@@ -103,9 +100,9 @@ public class DeviceInfoMaxSessionResponse
 		return reqStatus;
 	}
 
-	public void setReqStatus(DeviceInfoMaxSessionResponseStatus reqsts)
+	public void setReqStatus(DeviceInfoMaxSessionResponseStatus reqStatus)
 	{
-		this.reqStatus = reqsts;
+		this.reqStatus = reqStatus;
 	}
 
 	public void setSerialNumbers(String serialNumbers)

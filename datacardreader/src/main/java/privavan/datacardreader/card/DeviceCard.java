@@ -192,7 +192,7 @@ public class DeviceCard {
 	/**
 	 * The entry type byte that filterLogBlocks keeps, equal to the first byte buildRecord writes.
 	 */
-	private final long constantTwo = 2;
+	private final long sessionEntryType = 2;
 
 	protected AppLogger logger;
 
@@ -465,7 +465,7 @@ public class DeviceCard {
 				int start = i + validCheck.length() - 1;
 				long actualCRC = 0;
 				String expectedCRC = "";
-				byte[] pconCharactersWithoutCRCBytes = propertiesContents
+				byte[] propertiesBytes = propertiesContents
 						.getBytes(Charset.forName("UTF-8"));
 				switch (cardFormat) {
 					case VersionZero:
@@ -473,7 +473,7 @@ public class DeviceCard {
 						expectedCRC = propertiesContents.substring(start + 1).trim();
 						// The CRC runs over bytes 0 to start inclusive, 123 bytes in that example,
 						// and the stored value is read as hex from the text after '='.
-						actualCRC = CrcUtil.computeCrc(pconCharactersWithoutCRCBytes, 0, start + 1);
+						actualCRC = CrcUtil.computeCrc(propertiesBytes, 0, start + 1);
 						isValid = (Long.parseLong(expectedCRC, 16) == actualCRC);
 						break;
 					case VersionTwo:
@@ -481,8 +481,8 @@ public class DeviceCard {
 						// In formats two and four the stored value begins two characters after
 						// '=', at index 125 in that example.
 						expectedCRC = propertiesContents.substring(start + 3).trim();
-						long pconCRC = (CrcUtil.computeCrcV2(pconCharactersWithoutCRCBytes, 0, start + 1));
-						isValid = (Long.parseLong(expectedCRC, 16) == pconCRC);
+						actualCRC = CrcUtil.computeCrcV2(propertiesBytes, 0, start + 1);
+						isValid = (Long.parseLong(expectedCRC, 16) == actualCRC);
 						break;
 					default:
 						logger.logError("IsPropertiesFileCRCValid - Cannot validate CRC. Inavalid card format encountered : " + cardFormat.name().toString());
@@ -755,7 +755,7 @@ public class DeviceCard {
 				long entrySize = (ck001[(int) bytesRead + 2] & 0xFF) << 8 | (ck001[(int) bytesRead + 1] & 0xFF);
 				// Only entries whose first byte is 2 are tested for a session id; all others are
 				// stepped over by their length and never copied.
-				if ((ck001[(int) bytesRead] & 0xFF) == constantTwo) {
+				if ((ck001[(int) bytesRead] & 0xFF) == sessionEntryType) {
 					long sessionId = (long) (ck001[(int) bytesRead + 10] & 0xFF) << 24 | (long) (ck001[(int) bytesRead + 9] & 0xFF) << 16 | (long) (ck001[(int) bytesRead + 8] & 0xFF) << 8 | (ck001[(int) bytesRead + 7] & 0xFF);
 					// An entry is kept only when its id is strictly greater, so the last uploaded
 					// session is not sent again; kept entries are appended whole, header included,
@@ -1063,7 +1063,7 @@ public class DeviceCard {
 			byte[] recordHeader = new byte[headerIdLength];
 
 			byte[] logIdBytes;
-			// Type byte 2 is the value filterLogBlocks selects through constantTwo.
+			// Type byte 2 is the value filterLogBlocks selects through sessionEntryType.
 			fileHeader[0] = 0x02;
 			// Framing is 27 bytes plus the contents; 100 bytes of contents gives 127.
 			long logEntrySize = 16 + headerIdLength + logFileContents.length + 2;
