@@ -1009,7 +1009,7 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
         // the button is disabled.
         passwordField.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                attemptLogin((MouseEvent) null);
+                attemptLogin(null);
             }
         });
     }
@@ -1862,13 +1862,13 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
 
     private void onLoginKey(java.awt.event.KeyEvent evt) {
         if (loginButton.isEnabled()) {
-            attemptLogin((MouseEvent) null);
+            attemptLogin(null);
         }
     }
 
     final void onLoginAction(java.awt.event.ActionEvent evt) {
         if (loginButton.isEnabled()) {
-            attemptLogin((MouseEvent) null);
+            attemptLogin(null);
         }
     }
 

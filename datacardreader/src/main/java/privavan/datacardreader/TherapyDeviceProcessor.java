@@ -71,8 +71,7 @@ public class TherapyDeviceProcessor implements DataProcessor {
         deviceDataRequest.setModelNumber(deviceData.getModelNumber());
         deviceDataRequest.setSerialNumber(serialNumber);
         
-        boolean result = client.uploadTherapyData(loginData.getSessionKey(), loginData.getSessionKeyId(), deviceDataRequest);
-        return result;
+        return client.uploadTherapyData(loginData.getSessionKey(), loginData.getSessionKeyId(), deviceDataRequest);
     }
     
     private void readUsbTherapyData(TherapyDeviceData deviceData, UsbDeviceReader usbDeviceReader, String username) {

@@ -59,11 +59,10 @@ public class DeviceDataRequest
     {
         // The JSON is built by hand; the log data is sent Base64 encoded.
         char[] encodedData = Base64Codec.encode(data);
-        String ed = new String(encodedData);
 
         // Key names and nesting must match the server's shape: LogData is an object whose single
         // Base64 member holds the encoded log bytes. Values are inserted exactly as stored.
-        return  "{\"FirmwareVersion\":\"" + firmwareVersion + "\",\"LogData\":{\"Base64\":\"" + ed +
+        return  "{\"FirmwareVersion\":\"" + firmwareVersion + "\",\"LogData\":{\"Base64\":\"" + new String(encodedData) +
                 "\"},\"ModelNumber\":\"" + modelNumber +
                 "\",\"SerialNumber\":\"" + serialNumber + "\"}";
     }

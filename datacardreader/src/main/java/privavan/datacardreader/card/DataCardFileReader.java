@@ -44,7 +44,6 @@ public class DataCardFileReader  extends DeviceCard {
             HashMap<Long, String> sessionPaths = new HashMap<Long, String>();
             ArrayList<String> directories;
             String[] logIDfilters = getSupportedLogIdFilters();
-            ArrayList<FileEntry> waformFiles = new ArrayList<FileEntry>();
 
             directories = getDirectories("p");
 

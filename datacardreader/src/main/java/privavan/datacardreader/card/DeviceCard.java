@@ -451,7 +451,7 @@ public class DeviceCard {
 					validCheck = modernPropertyNames.get(CardField.ValidCheck) + "=";
 					break;
 				default:
-					logger.logError("IsPropertiesFileCRCValid - Cannot validate CRC. Inavalid card format encountered : " + cardFormat.name().toString());
+					logger.logError("IsPropertiesFileCRCValid - Cannot validate CRC. Inavalid card format encountered : " + cardFormat.name());
 					return false;
 			}
 
@@ -485,7 +485,7 @@ public class DeviceCard {
 						isValid = (Long.parseLong(expectedCRC, 16) == actualCRC);
 						break;
 					default:
-						logger.logError("IsPropertiesFileCRCValid - Cannot validate CRC. Inavalid card format encountered : " + cardFormat.name().toString());
+						logger.logError("IsPropertiesFileCRCValid - Cannot validate CRC. Inavalid card format encountered : " + cardFormat.name());
 						break;
 				}
 			}
@@ -500,7 +500,6 @@ public class DeviceCard {
 
 	private Map<String, String> parseProperties(String propertiesContents) {
 		Map<String, String> pairs = new HashMap<String, String>();
-		;
 		try {
 			// Lines split on LF or CRLF. A line with more than one '=' gives more than two parts
 			// and is dropped without a warning; a line with no '=', an empty line or "Key=" leaves
@@ -522,7 +521,6 @@ public class DeviceCard {
 
 	private FormatVersion findCardFormat(Map<String, String> pairs) {
 		FormatVersion cardFormat = FormatVersion.Invalid;
-		;
 		try {
 			String legacyName = legacyPropertyNames.get(CardField.CardFormat);
 			String modernName = modernPropertyNames.get(CardField.CardFormat);
@@ -656,7 +654,7 @@ public class DeviceCard {
 					filters = suffixes.toArray(filters);
 					break;
 				default:
-					logger.logError("GetSupportedLogIDFilters - Invalid card format encountered. " + cardFormat.name().toString());
+					logger.logError("GetSupportedLogIDFilters - Invalid card format encountered. " + cardFormat.name());
 					break;
 			}
 		} catch (Exception ex) {
@@ -746,23 +744,22 @@ public class DeviceCard {
 	private byte[] filterLogBlocks(byte[] logData, long lastUploadedSessionId) {
 		byte[] eligibleLogData = new byte[]{};
 		try {
-			byte[] ck001 = logData;
-			int totalBytes = ck001.length;
+			int totalBytes = logData.length;
 			// each entry holds its little-endian length in bytes 1-2 and its session id in bytes 7-10
 			for (long bytesRead = 0; bytesRead < totalBytes; ) {
 				// Entry length is read low byte first from bytes 1-2; for example 0x1B at byte 1
 				// and 0x00 at byte 2 gives 27, and the next entry starts 27 bytes on.
-				long entrySize = (ck001[(int) bytesRead + 2] & 0xFF) << 8 | (ck001[(int) bytesRead + 1] & 0xFF);
+				long entrySize = (logData[(int) bytesRead + 2] & 0xFF) << 8 | (logData[(int) bytesRead + 1] & 0xFF);
 				// Only entries whose first byte is 2 are tested for a session id; all others are
 				// stepped over by their length and never copied.
-				if ((ck001[(int) bytesRead] & 0xFF) == sessionEntryType) {
-					long sessionId = (long) (ck001[(int) bytesRead + 10] & 0xFF) << 24 | (long) (ck001[(int) bytesRead + 9] & 0xFF) << 16 | (long) (ck001[(int) bytesRead + 8] & 0xFF) << 8 | (ck001[(int) bytesRead + 7] & 0xFF);
+				if ((logData[(int) bytesRead] & 0xFF) == sessionEntryType) {
+					long sessionId = (long) (logData[(int) bytesRead + 10] & 0xFF) << 24 | (long) (logData[(int) bytesRead + 9] & 0xFF) << 16 | (long) (logData[(int) bytesRead + 8] & 0xFF) << 8 | (logData[(int) bytesRead + 7] & 0xFF);
 					// An entry is kept only when its id is strictly greater, so the last uploaded
 					// session is not sent again; kept entries are appended whole, header included,
 					// in file order.
 					if (sessionId > lastUploadedSessionId) {
 						byte[] eligibleEntry = new byte[(int) entrySize];
-						System.arraycopy(ck001, (int) bytesRead, eligibleEntry, 0, (int) entrySize);
+						System.arraycopy(logData, (int) bytesRead, eligibleEntry, 0, (int) entrySize);
 
 						byte[] temp = new byte[eligibleEntry.length + eligibleLogData.length];
 						System.arraycopy(eligibleLogData, 0, temp, 0, eligibleLogData.length);
@@ -822,7 +819,6 @@ public class DeviceCard {
 			if (!containsExcludedWord(l.getPath().trim().toLowerCase())) {
 				// Strictly newer here, while findLogPath takes entries at or before the id.
 				if (l.getTimestamp() > lastSessionId) {
-					byte[] ck001 = new byte[]{};
 					try {
 						File file;
 						file = new File(l.getPath().trim());
@@ -843,13 +839,11 @@ public class DeviceCard {
 							}
 							// a replaced corrupt log is not recorded in the files map
 							continue;
-						} else {
-							ck001 = dataBytes;
 						}
 
-						byte[] temp = new byte[ck001.length + eligibleLogData.length];
+						byte[] temp = new byte[dataBytes.length + eligibleLogData.length];
 						System.arraycopy(eligibleLogData, 0, temp, 0, eligibleLogData.length);
-						System.arraycopy(ck001, 0, temp, eligibleLogData.length, ck001.length);
+						System.arraycopy(dataBytes, 0, temp, eligibleLogData.length, dataBytes.length);
 						eligibleLogData = temp;
 
 						if (!files.containsKey(l.getTimestamp())) {
@@ -957,7 +951,7 @@ public class DeviceCard {
 					sessionId = Long.parseLong(sessionIdString, 16);
 					break;
 				default:
-					logger.logError("ExtractSessionID - Invalid card format version encountered -- " + cardFormat.name().toString());
+					logger.logError("ExtractSessionID - Invalid card format version encountered -- " + cardFormat.name());
 					break;
 			}
 		} catch (Exception ex) {
@@ -1016,7 +1010,7 @@ public class DeviceCard {
 							}
 						}
 					} else {
-						logger.logError("IsWaveFormSupported - Invalid card format encountered. " + cardFormat.name().toString());
+						logger.logError("IsWaveFormSupported - Invalid card format encountered. " + cardFormat.name());
 					}
 					break;
 				case VersionTwo:
