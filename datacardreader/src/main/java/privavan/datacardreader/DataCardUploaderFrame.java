@@ -2051,9 +2051,7 @@ public class DataCardUploaderFrame extends javax.swing.JFrame implements LoginLi
         applyAccentColor(accentColor);
 
         // Use a different accent when the background has the accent color
-        if ((backgroundColor.getRed() == 114)
-                && (backgroundColor.getGreen() == 181)
-                && (backgroundColor.getBlue() == 204)) {
+        if (backgroundColor.equals(accentColor)) {
             applyAccentColor(new java.awt.Color(0, 137, 196));
         }
 

@@ -1060,7 +1060,7 @@ public class DeviceCard {
 			// Type byte 2 is the value filterLogBlocks selects through sessionEntryType.
 			fileHeader[0] = 0x02;
 			// Framing is 27 bytes plus the contents; 100 bytes of contents gives 127.
-			long logEntrySize = 16 + headerIdLength + logFileContents.length + 2;
+			long logEntrySize = fileHeader.length + headerIdLength + logFileContents.length + 2;
 			// the size field holds 16 bits, so the contents are dropped if they do not fit
 			if (logEntrySize > 65535) {
 				logEntrySize = logEntrySize - logFileContents.length;
@@ -1110,7 +1110,7 @@ public class DeviceCard {
 
 			// The CRC starts at offset 16, covering the record header and contents but not the
 			// 16-byte file header.
-			long fileCrc = CrcUtil.computeCrc(entryFile, 16, entryFile.length - 16);
+			long fileCrc = CrcUtil.computeCrc(entryFile, fileHeader.length, entryFile.length - fileHeader.length);
 			byte[] crcBytes = LittleEndianBytes.toShortBytes(fileCrc);
 
 			eligibleFile = new byte[entryFile.length + crcBytes.length];
